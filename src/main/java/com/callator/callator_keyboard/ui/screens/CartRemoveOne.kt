@@ -1,0 +1,21 @@
+package com.callator.callator_keyboard.ui.screens
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import com.callator.callator_keyboard.ui.hapticTick
+
+class CartRemoveOne(
+    private val context: Context,
+    private val feedback: HapticFeedback,
+    private val product: Product,
+    private val cart: MutableState<Map<Product, Int>>,
+) : () -> Unit {
+
+    override fun invoke() {
+        hapticTick(context, feedback)
+        // Removal reuses addToCart with a delta of -1; this class never checks the current
+        // quantity.
+        addToCart(cart, product, -1)
+    }
+}

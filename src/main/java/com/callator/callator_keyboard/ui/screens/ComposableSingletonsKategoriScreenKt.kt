@@ -1,0 +1,188 @@
+package com.callator.callator_keyboard.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.outlined.Archive
+import androidx.compose.material.icons.outlined.Category
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/**
+ * A collection of singleton lambdas used inside [KategoriScreen].
+ */
+object `ComposableSingletons$KategoriScreenKt` {
+  //INSTANCE of Composable lambda #1
+  internal val `lambda$1527152461`: @Composable () -> Unit = {
+    // Icon
+    Icon(
+      Icons.AutoMirrored.Filled.ArrowBack,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp)
+    )
+  }
+  //INSTANCE of Composable lambda #2
+  internal val `lambda$673636182`: @Composable () -> Unit = {
+    // Text
+    Text("Contoh: Snack, Elektronik", fontSize = 12.sp)
+  }
+  //INSTANCE of Composable lambda #3
+  internal val `lambda$-1241742963`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Tambah", fontSize = 13.sp)
+  }
+  //INSTANCE of Composable lambda #4
+  internal val `lambda$25678567`: @Composable LazyItemScope.() -> Unit = {
+    // Text
+    Text("Kategori aktif", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+    // Text
+    Text(
+      "Tap edit untuk ganti nama \u2022 hapus jika tidak dipakai \u2022 arsip untuk sembunyikan",
+      fontSize = 11.sp,
+      color = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+  }
+  //INSTANCE of Composable lambda #5
+  internal val `lambda$1194196035`: @Composable LazyItemScope.() -> Unit = {
+    // Box
+    Box(
+      modifier = Modifier
+        .fillMaxWidth()
+        .clip(RoundedCornerShape(12.dp))
+        .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.4f))
+        .padding(24.dp),
+      contentAlignment = Alignment.Center
+    ) {
+      // Column
+      Column(
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(6.dp)
+      ) {
+        // Icon
+        Icon(
+          Icons.Outlined.Category,
+          contentDescription = null,
+          modifier = Modifier.size(24.dp),
+          tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        // Text
+        Text(
+          "Belum ada kategori custom",
+          fontSize = 12.sp,
+          color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+        // Text
+        Text(
+          "Default: Makanan, Fashion, Minuman, Aksesoris, Lainnya",
+          fontSize = 11.sp,
+          color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f)
+        )
+      }
+    }
+  }
+  //INSTANCE of Composable lambda #6
+  internal val `lambda$-707289258`: @Composable () -> Unit = {
+    // Icon
+    Icon(
+      Icons.Outlined.Edit,
+      contentDescription = null,
+      modifier = Modifier.size(16.dp)
+    )
+  }
+  //INSTANCE of Composable lambda #7
+  internal val `lambda$-573144546`: @Composable () -> Unit = {
+    // Icon
+    Icon(
+      Icons.Outlined.Archive,
+      contentDescription = null,
+      modifier = Modifier.size(16.dp),
+      tint = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+  }
+  //INSTANCE of Composable lambda #8
+  internal val `lambda$537138924`: @Composable LazyItemScope.() -> Unit = {
+    // Divider
+    HorizontalDivider(
+      color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f)
+    )
+    // Text
+    Text(
+      "Diarsipkan (tersembunyi dari filter)",
+      fontSize = 12.sp,
+      fontWeight = FontWeight.SemiBold,
+      color = MaterialTheme.colorScheme.onSurfaceVariant
+    )
+    // Text
+    Text(
+      "Produk lama tetap pakai kategori ini, tapi tidak muncul untuk produk baru",
+      fontSize = 11.sp,
+      color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f)
+    )
+  }
+  //INSTANCE of Composable lambda #9
+  internal val `lambda$-866824957`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Pulihkan", fontSize = 11.sp)
+  }
+  //INSTANCE of Composable lambda #10
+  internal val `lambda$1736329414`: @Composable LazyItemScope.() -> Unit = {
+    // Spacer
+    Spacer(Modifier.height(16.dp))
+  }
+  //INSTANCE of Composable lambda #11
+  internal val `lambda$-1593703598`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Hapus")
+  }
+  //INSTANCE of Composable lambda #12
+  internal val `lambda$1994667092`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Batal")
+  }
+  //INSTANCE of Composable lambda #13
+  internal val `lambda$1028873049`: @Composable () -> Unit = {
+    // Text
+    Text("Hapus kategori?", fontSize = 16.sp, fontWeight = FontWeight.Bold)
+  }
+  //INSTANCE of Composable lambda #14
+  internal val `lambda$946664814`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Simpan")
+  }
+  //INSTANCE of Composable lambda #15
+  internal val `lambda$-1874172739`: @Composable RowScope.() -> Unit = {
+    // Text
+    Text("Batal")
+  }
+  //INSTANCE of Composable lambda #16
+  internal val `lambda$2005655170`: @Composable () -> Unit = {
+    // Text
+    Text("Edit kategori", fontSize = 16.sp, fontWeight = FontWeight.Bold)
+  }
+  //INSTANCE of Composable lambda #17
+  internal val `lambda$1906517331`: @Composable () -> Unit = {
+    // Text
+    Text("Nama kategori")
+  }
+}

@@ -1,0 +1,13 @@
+package com.callator.callator_keyboard.ui.screens
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+private class ObserverDisposable(private val lifecycleOwner: LifecycleOwner, private val observer: LifecycleEventObserver) : DisposableEffectResult {
+    /**
+     * Runs when the effect leaves composition or its keys change, so the observer never outlives
+     * it.
+     */
+    override fun dispose() { lifecycleOwner.lifecycle.removeObserver(observer) }
+}
