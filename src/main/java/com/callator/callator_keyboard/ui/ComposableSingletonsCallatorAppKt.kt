@@ -3,9 +3,9 @@ package com.callator.callator_keyboard.ui
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.callator.callator_keyboard.ui.screens.CustomerScreen
+import com.callator.callator_keyboard.ui.screens.PelangganScreen
 import com.callator.callator_keyboard.ui.screens.RiwayatScreen
-import com.callator.callator_keyboard.ui.screens.SettingsScreen
+import com.callator.callator_keyboard.ui.screens.SetelanScreen
 import com.callator.callator_keyboard.ui.screens.TemplateScreen
 
 @Suppress("unused", "UNUSED_PARAMETER", "RedundantSuppression")
@@ -19,11 +19,11 @@ internal object ComposableSingletonsCallatorAppKt {
         { TemplateScreen() }
 
     internal val lambdaCustomerScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
-        { CustomerScreen() }
+        { PelangganScreen() }
 
     internal val lambdaRiwayatScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
         { RiwayatScreen() }
 
     internal val lambdaSettingsScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
-        { SettingsScreen() }
+        { SetelanScreen() }
 }

@@ -30,6 +30,7 @@ import androidx.compose.material.icons.outlined.Share
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.isTraceInProgress
@@ -48,13 +49,13 @@ import androidx.compose.ui.unit.dp
  * Holds composable lambdas that read no outer state, so each is built once and shared by every
  * call site instead of being allocated again on each recomposition.
  */
-public object `ComposableSingletons$HomeScreenKt` {
+public object ComposableSingletonsHomeScreenKt {
   /**
    * The integer key given to composableLambdaInstance identifies this lambda's group, and the same
    * value is repeated in traceEventStart below, so changing one means changing both.
    */
   internal val `lambda$_469109676`: Function2<Composer, Int, Unit> = composableLambdaInstance(-469109676,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C180@10341L11,180@10281L108:HomeScreen.kt#vuh40i")
     // The body is skipped only when the low two bits of changed equal 2 and the composer allows
     // skipping; any other bit pattern, such as a forced recomposition, runs the body again.
@@ -84,7 +85,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$1743306261`: Function2<Composer, Int, Unit> = composableLambdaInstance(1743306261,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C181@10500L11,181@10425L104:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -104,7 +105,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$1169488846`: Function2<Composer, Int, Unit> = composableLambdaInstance(1169488846,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C182@10667L52:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -125,7 +126,7 @@ public object `ComposableSingletons$HomeScreenKt` {
    * slot that supplies a row.
    */
   internal val `lambda$_1897744828`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1897744828,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C213@13693L38:HomeScreen.kt#vuh40i")
     // 17 is binary 10001, so skipping needs bit 4 set and bit 0 clear in changed, plus a composer
     // that allows it; the wider mask accounts for the extra RowScope parameter.
@@ -146,7 +147,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$698557832`: Function2<Composer, Int, Unit> = composableLambdaInstance(698557832,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C247@18079L53:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -163,7 +164,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_763164908`: Function2<Composer, Int, Unit> = composableLambdaInstance(-763164908,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C303@22904L69:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -182,7 +183,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$111983056`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(111983056,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C310@23451L31:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -201,7 +202,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$1606734869`: Function2<Composer, Int, Unit> = composableLambdaInstance(1606734869,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C334@25167L40:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -220,7 +221,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$1173581364`: Function2<Composer, Int, Unit> = composableLambdaInstance(1173581364,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C334@25227L54:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -239,7 +240,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$740427859`: Function2<Composer, Int, Unit> = composableLambdaInstance(740427859,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C335@25333L55:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -256,7 +257,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$454538467`: Function2<Composer, Int, Unit> = composableLambdaInstance(454538467,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C346@26519L55:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -273,7 +274,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_1275873753`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1275873753,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C349@27039L58:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -290,7 +291,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$100496070`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(100496070,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C359@27889L55,359@27946L28,359@27976L35:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -314,7 +315,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$1775976076`: Function2<Composer, Int, Unit> = composableLambdaInstance(1775976076,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C377@30450L53:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -331,7 +332,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$43367349`: Function2<Composer, Int, Unit> = composableLambdaInstance(43367349,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C381@31115L11,381@31043L92:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -350,7 +351,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$433385653`: Function2<Composer, Int, Unit> = composableLambdaInstance(433385653,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C404@33202L19:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -368,7 +369,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_406165474`: Function2<Composer, Int, Unit> = composableLambdaInstance(-406165474,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C405@33358L17:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -386,7 +387,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$1005116070`: Function2<Composer, Int, Unit> = composableLambdaInstance(1005116070,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C423@34926L30:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -405,7 +406,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_1727608059`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1727608059,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C425@35138L71:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -427,7 +428,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_1524769204`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1524769204,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C442@36405L38:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -446,7 +447,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_822150390`: Function2<Composer, Int, Unit> = composableLambdaInstance(-822150390,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C444@36601L59:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -463,7 +464,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_1975865971`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1975865971,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C449@37150L57:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -480,7 +481,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_1228795137`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1228795137,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C475@40632L36:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -499,7 +500,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$1665280670`: Function2<Composer, Int, Unit> = composableLambdaInstance(1665280670,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C475@40688L42:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -518,7 +519,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$264389181`: Function2<Composer, Int, Unit> = composableLambdaInstance(264389181,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C477@40896L101:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -541,7 +542,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_2103292956`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2103292956,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C511@44172L60,511@44234L28,512@44295L79:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -566,7 +567,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$2143849645`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2143849645,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C548@48623L15:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -584,7 +585,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$727623540`: Function2<Composer, Int, Unit> = composableLambdaInstance(727623540,
-      false) { composer: Composer, changed: Int ->
+      false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C526@45520L413:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -616,7 +617,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function2<Composer, Int, Unit>
 
   internal val `lambda$_850787784`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-850787784,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C534@46897L54,534@46953L28,534@46983L30:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -640,7 +641,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$_1724595018`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1724595018,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C535@47333L54,535@47389L28,535@47419L31:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {
@@ -662,7 +663,7 @@ public object `ComposableSingletons$HomeScreenKt` {
   } as Function3<RowScope, Composer, Int, Unit>
 
   internal val `lambda$1557131037`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1557131037,
-      false) { rowScope: RowScope, composer: Composer, changed: Int ->
+      false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C545@48323L54,545@48379L28,545@48409L46:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
       if (isTraceInProgress()) {

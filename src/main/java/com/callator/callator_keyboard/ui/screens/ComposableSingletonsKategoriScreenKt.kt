@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.sp
 /**
  * A collection of singleton lambdas used inside [KategoriScreen].
  */
-object `ComposableSingletons$KategoriScreenKt` {
+object ComposableSingletonsKategoriScreenKt {
   //INSTANCE of Composable lambda #1
   internal val `lambda$1527152461`: @Composable () -> Unit = {
     // Icon

@@ -78,7 +78,49 @@ import com.callator.callator_keyboard.ui.hapticTick
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material.icons.outlined.Apps
+import androidx.compose.material.icons.outlined.Category
+import androidx.compose.material.icons.outlined.Checkroom
+import androidx.compose.material.icons.outlined.LocalCafe
+import androidx.compose.material.icons.outlined.Restaurant
+import androidx.compose.material.icons.outlined.Watch
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.unit.TextUnit
+import coil.compose.AsyncImage
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONObject
 import org.json.JSONArray
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.lifecycle.LifecycleOwner
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.material3.ButtonDefaults
 
 @Composable
 fun HomeScreen(onNavigate: (String) -> Unit = {}) {
@@ -980,4 +1022,1045 @@ private fun SummaryRow(label: String, value: String) {
         Text(label, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         Text(value, fontSize = 12.sp, fontWeight = FontWeight.Medium)
     }
+}
+
+private fun readProducts(products: MutableState<List<Product>>) = products.value
+
+private fun readDeletedSkus(state: MutableState<Set<String>>) = state.value
+
+private fun readSearchText(state: MutableState<String>) = state.value
+
+private fun readCategoryFilter(state: MutableState<String>) = state.value
+
+private fun readCategories(state: MutableState<List<String>>) = state.value
+
+// Reloads products, deleted SKUs and non-archived categories whenever the screen resumes.
+private fun observeResume(
+    owner: LifecycleOwner,
+    context: Context,
+    products: MutableState<List<Product>>,
+    deletedSkus: MutableState<Set<String>>,
+    categories: MutableState<List<String>>,
+    scope: DisposableEffectScope
+): DisposableEffectResult {
+    val observer = LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_RESUME) {
+            val latestUserProducts = loadUserProducts(context)
+            setProducts(products, latestUserProducts)
+            setDeletedSkus(deletedSkus, loadDeletedSkus(context))
+            setCategories(
+                categories,
+                listOf("Semua") + loadCategories(context).filter { it !in loadArchivedCategories(context) }
+            )
+        }
+    }
+    owner.lifecycle.addObserver(observer)
+    // Removing the observer on dispose stops reloads once the screen leaves composition.
+    return scope.onDispose { owner.lifecycle.removeObserver(observer) }
+}
+
+fun readCart(cart: MutableState<Map<Product, Int>>) = cart.value
+
+private fun readCheckoutOpen(state: MutableState<Boolean>) = state.value
+
+private fun setCheckoutOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun setProducts(state: MutableState<List<Product>>, value: List<Product>) { state.value = value }
+
+private fun setDeletedSkus(state: MutableState<Set<String>>, value: Set<String>) { state.value = value }
+
+private fun setCategories(state: MutableState<List<String>>, value: List<String>) { state.value = value }
+
+private fun setCart(state: MutableState<Map<Product, Int>>, value: Map<Product, Int>) { state.value = value }
+
+private fun setLastOrder(state: MutableState<Order>, value: Order) { state.value = value }
+
+private fun setVoucherCode(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setDiscountText(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setCashInput(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setNote(state: MutableState<String>, value: String) { state.value = value }
+
+private fun setSearchText(state: MutableState<String>, value: String) { state.value = value }
+
+private fun readReceiptOpen(state: MutableState<Boolean>) = state.value
+
+private fun setReceiptOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun readCashInput(state: MutableState<String>) = state.value
+
+fun readNote(state: MutableState<String>) = state.value
+
+private fun readVoucherOpen(state: MutableState<Boolean>) = state.value
+
+private fun setVoucherOpen(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun readVoucherCode(state: MutableState<String>) = state.value
+
+private fun readCashOnly(state: MutableState<Boolean>) = state.value
+
+private fun setCashOnly(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun readDiscountText(state: MutableState<String>) = state.value
+
+private fun readPaymentMethod(state: MutableState<String>) = state.value
+
+private fun readCategoryChoices(state: MutableState<List<String>>) = state.value
+
+private fun readLastOrder(state: MutableState<Order>) = state.value
+
+private fun readPaidAmount(state: MutableState<Int>) = state.value
+
+private fun setPaidAmount(state: MutableState<Int>, value: Int) { state.value = value }
+
+private fun readChangeAmount(state: MutableState<Int>) = state.value
+
+private fun setChangeAmount(state: MutableState<Int>, value: Int) { state.value = value }
+
+fun readCustomers(customers: MutableState<List<Customer>>) = customers.value
+
+fun addToCart(
+    cart: MutableState<Map<Product, Int>>,
+    product: Product,
+    qty: Int = 1
+) {
+    val currentQty = readCart(cart)[product] ?: 0
+    val nextQty = currentQty + qty
+    // Additions past the available stock are ignored. For example, with stock 3 and 2 in the cart,
+    // adding 2 gives 4 and the cart stays unchanged.
+    if (nextQty > product.stock) return
+    // A negative qty decrements, and reaching zero or below removes the product rather than
+    // storing a non-positive count.
+    setCart(cart, if (nextQty <= 0) readCart(cart) - product else readCart(cart) + (product to nextQty))
+}
+
+private fun completeTransaction(
+    total: Int,
+    context: Context,
+    subtotal: Int,
+    taxAmount: Int,
+    shippingCost: Int,
+    serviceFee: Int,
+    discountAmount: Int,
+    roundingAmount: Int,
+    cashInput: MutableState<String>,
+    cart: MutableState<Map<Product, Int>>,
+    note: MutableState<String>,
+    paymentMethod: MutableState<String>,
+    cashOnly: MutableState<Boolean>,
+    lastOrder: MutableState<Order>,
+    paidAmount: MutableState<Int>,
+    changeAmount: MutableState<Int>,
+    products: MutableState<List<Product>>,
+    voucherCode: MutableState<String>,
+    discountText: MutableState<String>,
+    checkoutOpen: MutableState<Boolean>,
+    receiptOpen: MutableState<Boolean>
+) {
+    // Only digits are kept, so "50.000" reads as 50000. Empty or digit-less input counts as 0.
+    val paid = readCashInput(cashInput).filter { it.isDigit() }.toIntOrNull() ?: 0
+    // Change is only computed when an amount was entered. For example, paid 50000 on total 42000
+    // gives 8000; with no amount it stays 0.
+    val change = if (paid > 0) paid - total else 0
+    // The order is saved before the cart is cleared, and its id labels every stock log entry
+    // below.
+    val order = saveOrderToHistory(
+        context, readCart(cart), total, readNote(note),
+        paid, change, subtotal, taxAmount, shippingCost, serviceFee,
+        readPaymentMethod(paymentMethod),
+        discountAmount, readCashOnly(cashOnly), roundingAmount
+    )
+    setLastOrder(lastOrder, order)
+    setPaidAmount(paidAmount, paid)
+    setChangeAmount(changeAmount, change)
+    // Kurangi stok produk — update stok di daftar products
+    val updatedProducts = sellFromStock(context, readCart(cart), readProducts(products), order.id)
+    saveUserProducts(context, updatedProducts)
+    setProducts(products, updatedProducts)
+    setCart(cart, emptyMap())
+    setVoucherCode(voucherCode, "")
+    setCashOnly(cashOnly, false)
+    setDiscountText(discountText, "")
+    setCashInput(cashInput, "")
+    setNote(note, "")
+    setCheckoutOpen(checkoutOpen, false)
+    // The receipt opens only after lastOrder, paidAmount and changeAmount have all been set above.
+    setReceiptOpen(receiptOpen, true)
+}
+
+private fun hapticTickAndSetSearch(context: Context, haptic: HapticFeedback, value: String, state: MutableState<String>) {
+    hapticTick(context, haptic)
+    setSearchText(state, value)
+}
+
+@Composable
+private fun StyledLabel(text: String, active: Boolean) {
+    Text(
+        text = text,
+        fontSize = 12.sp,
+        fontWeight = if (active) FontWeight.SemiBold else FontWeight.Normal
+    )
+}
+
+// Summary block of the home screen: item count with total price, the profit
+// line, and the payment action.
+@Composable
+private fun SummaryContent(count: Int, total: Int, profit: Int) {
+    // SpaceBetween pins the summary to the start and the payment action to the end. fillMaxSize
+    // takes the whole area the caller gives this row.
+    Row(
+        modifier = Modifier.fillMaxSize().padding(horizontal = 14.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        Row(
+            horizontalArrangement = Arrangement.spacedBy(10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Every icon and text here is tinted with the surface color, so it only stays readable
+            // if the container behind this row is a contrasting color.
+            Icon(Icons.Outlined.ShoppingBag, null, tint = MaterialTheme.colorScheme.surface, modifier = Modifier.size(18.dp))
+            Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Text("$count item • ${formatRp(total)}", color = MaterialTheme.colorScheme.surface, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                // At 0.7 alpha the profit line reads as secondary to the total.
+                Text("Laba ${formatRp(profit)}", color = MaterialTheme.colorScheme.surface.copy(alpha = 0.7f), fontSize = 11.sp)
+            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text("Bayar", color = MaterialTheme.colorScheme.surface, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+            // No content description, because the "Bayar" text beside it already carries the
+            // meaning.
+            Icon(Icons.Filled.ChevronRight, null, tint = MaterialTheme.colorScheme.surface, modifier = Modifier.size(16.dp))
+        }
+    }
+}
+
+// ── Customer field with auto-suggestion dropdown ────────
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CustomerField(
+    context: Context,
+    selectedName: String,
+    customers: List<Customer>,
+    customerNames: List<String>,
+    onSelectedNameChange: (String) -> Unit,
+    onCustomersChange: (List<Customer>) -> Unit,
+) {
+    // Auto-suggestion: show dropdown when the field has text.
+    // isMenuOpen drives both the dropdown visibility and the field's trailing icon.
+    var isMenuOpen by remember { mutableStateOf(false) }
+
+    // The icon uses a case-insensitive substring match against saved names. The add-new entry
+    // below uses exact membership in customerNames instead, so typing "bud" while "Budi" is saved
+    // shows the search icon and still offers to create "bud".
+    val hasExistingMatches = selectedName.isNotBlank() &&
+        customers.any { it.name.contains(selectedName, ignoreCase = true) }
+    val isNewName = selectedName.isNotBlank() && !hasExistingMatches
+
+    ExposedDropdownMenuBox(
+        expanded = isMenuOpen,
+        onExpandedChange = { isMenuOpen = it },
+    ) {
+        // Typing opens the menu only while the text is non-blank, so clearing the field closes it.
+        // The trailing icon toggles the menu regardless of the text.
+        OutlinedTextField(
+            value = selectedName,
+            onValueChange = {
+                onSelectedNameChange(it)
+                isMenuOpen = it.isNotBlank()
+            },
+            label = { Text("Pelanggan", fontSize = 11.sp) },
+            singleLine = true,
+            modifier = Modifier.menuAnchor().fillMaxWidth(),
+            textStyle = LocalTextStyle.current.copy(fontSize = 13.sp),
+            trailingIcon = {
+                IconButton(onClick = { isMenuOpen = !isMenuOpen }) {
+                    Icon(
+                        if (isNewName) Icons.Default.PersonAdd else Icons.Default.Search,
+                        contentDescription = if (isNewName) "Tambah pelanggan baru" else "Cari pelanggan",
+                        modifier = Modifier.size(18.dp),
+                    )
+                }
+            },
+        )
+
+        ExposedDropdownMenu(
+            expanded = isMenuOpen,
+            onDismissRequest = { isMenuOpen = false },
+        ) {
+            // Every customer is listed whatever has been typed. The typed text only decides the
+            // icon and whether the add-new entry appears.
+            customers.forEach { customer ->
+                DropdownMenuItem(
+                    text = {
+                        Column {
+                            Text(customer.name, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                            if (customer.phone.isNotBlank() || customer.address.isNotBlank()) {
+                                // Blank parts are dropped before joining, so a phone alone shows
+                                // just the phone, and phone plus address shows "phone • address".
+                                val sub = listOf(customer.phone, customer.address).filter { it.isNotBlank() }.joinToString(" • ")
+                                Text(sub, fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                            }
+                        }
+                    },
+                    onClick = {
+                        onSelectedNameChange(customer.name)
+                        isMenuOpen = false
+                    },
+                    leadingIcon = {
+                        Icon(Icons.Default.Person, contentDescription = null, modifier = Modifier.size(18.dp))
+                    },
+                )
+            }
+
+            // Show "add new customer" when typed name isn't empty and doesn't exist
+            if (selectedName.isNotBlank() && selectedName !in customerNames) {
+                // Clicking saves first and then reloads, so the list passed up reflects what
+                // storage now holds, including the new customer.
+                DropdownMenuItem(
+                    text = {
+                        Text(
+                            "Buat \"$selectedName\" sebagai pelanggan baru",
+                            fontSize = 12.sp,
+                            color = MaterialTheme.colorScheme.primary,
+                        )
+                    },
+                    onClick = {
+                        upsertCustomer(context, Customer(selectedName))
+                        onCustomersChange(loadCustomers(context))
+                        isMenuOpen = false
+                    },
+                    leadingIcon = {
+                        Icon(Icons.Default.PersonAdd, contentDescription = null, modifier = Modifier.size(18.dp))
+                    },
+                )
+            }
+        }
+    }
+}
+
+// ── Shared cart content: customer field + item list + option picker ─
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun CartContent(
+    context: Context,
+    haptics: androidx.compose.ui.hapticfeedback.HapticFeedback,
+    cartItems: Map<Product, Int>,
+    onCartItemsChange: (Map<Product, Int>) -> Unit,
+    onCartOpenChange: (Boolean) -> Unit,
+    addToCart: (Product, Int) -> Unit,
+    selectedCustomer: String,
+    onSelectedCustomerChange: (String) -> Unit,
+    customers: List<Customer>,
+    customerNames: List<String>,
+    onCustomersChange: (List<Customer>) -> Unit,
+    selectedOption: String,
+    options: List<String>,
+    onOptionSelected: (String) -> Unit,
+) {
+    // The customer field and option picker keep their natural height. The item list takes the
+    // remaining space through weight(1f), so the option picker stays pinned at the bottom.
+    Column {
+        // ── Customer field (fixed at top) ──
+        Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp)) {
+            CustomerField(
+                context = context,
+                selectedName = selectedCustomer,
+                customers = customers,
+                customerNames = customerNames,
+                onSelectedNameChange = onSelectedCustomerChange,
+                onCustomersChange = onCustomersChange,
+            )
+        }
+
+        // ── Item list (scrollable) ──
+        LazyColumn(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
+            // Only PRODUCT_DATA entries are listed. Products of other types stay in cartItems but
+            // get no row here.
+            val productEntries = cartItems.filter { it.key.type == ProductType.PRODUCT_DATA }
+            // Rows are keyed by product name, and LazyColumn requires unique keys, so two listed
+            // products sharing a name would break the list.
+            items(productEntries.toList(), key = { it.first.name }) { (product, qty) ->
+                Row(
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 3.dp),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Column(modifier = Modifier.weight(1f)) {
+                        Text(
+                            product.name, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                            fontSize = 11.sp, fontWeight = FontWeight.Medium,
+                        )
+                        // A unit price with its count, e.g. "<formatted sell> × 3". The unit price
+                        // is not multiplied by the quantity.
+                        Text(
+                            "${product.sell.format()} × $qty",
+                            fontSize = 10.sp, color = MaterialTheme.colorScheme.onSurfaceVariant,
+                        )
+                    }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        // At quantity 1 the product is removed from the map outright rather than
+                        // decremented to 0.
+                        HoldRepeatButton(
+                            text = "−",
+                            onClick = {
+                                hapticTick(context, haptics)
+                                if (qty == 1) {
+                                    // Removing the last unit drops the product; an empty cart closes
+                                    val remaining = cartItems - product
+                                    onCartItemsChange(remaining)
+                                    // Emptiness is checked on the whole cart, so hidden
+                                    // non-PRODUCT_DATA items keep the cart open after the last
+                                    // listed product is removed.
+                                    if (remaining.isEmpty()) {
+                                        onCartOpenChange(false)
+                                    }
+                                } else {
+                                    // Reached only when qty is not 1, so this path never removes
+                                    // the entry itself.
+                                    addToCart(product, -1)
+                                }
+                            },
+                            fontSize = 16.sp, fontWeight = FontWeight.Bold,
+                            modifier = Modifier.size(width = 26.dp, height = 24.dp),
+                        )
+                        Text("$qty", fontSize = 11.sp, fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 2.dp))
+                        HoldRepeatButton(
+                            text = "+",
+                            onClick = {
+                                hapticTick(context, haptics)
+                                addToCart(product, 1)
+                            },
+                            fontSize = 16.sp, fontWeight = FontWeight.Bold,
+                            modifier = Modifier.size(width = 26.dp, height = 24.dp),
+                        )
+                    }
+                }
+            }
+        }
+
+        // ── Option picker ──
+        var isOptionMenuOpen by remember { mutableStateOf(false) }
+        ExposedDropdownMenuBox(
+            expanded = isOptionMenuOpen,
+            onExpandedChange = { isOptionMenuOpen = it },
+            modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+        ) {
+            // The field is read-only with a no-op onValueChange. selectedOption changes only
+            // through the menu items below.
+            OutlinedTextField(
+                value = selectedOption,
+                onValueChange = {},
+                readOnly = true,
+                singleLine = true,
+                modifier = Modifier.menuAnchor().fillMaxWidth(),
+                textStyle = LocalTextStyle.current.copy(fontSize = 13.sp),
+            )
+            ExposedDropdownMenu(
+                expanded = isOptionMenuOpen,
+                onDismissRequest = { isOptionMenuOpen = false },
+            ) {
+                options.forEach { option ->
+                    DropdownMenuItem(
+                        text = { Text(option, fontSize = 13.sp) },
+                        onClick = {
+                            onOptionSelected(option)
+                            isOptionMenuOpen = false
+                        },
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+internal fun checkoutSummary(
+    subtotal: Int,
+    modalCost: Int,
+    discountAmount: Int,
+    shippingCost: Int,
+    discountOn: MutableState<Boolean>,
+    grossProfit: Int,
+    profit: Int,
+    total: Int,
+    paymentState: MutableState<String>,
+    modifier: Modifier = Modifier,
+) {
+    val discountPercent = if (subtotal > 0) discountAmount * 100 / subtotal else 0
+    // The column scrolls vertically, so the summary stays reachable when its rows exceed the
+    // screen height.
+    Column(
+        modifier = modifier.fillMaxSize().verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        // Summary
+        Card(
+            modifier = Modifier.fillMaxWidth(),
+            colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
+            shape = RoundedCornerShape(12.dp),
+        ) {
+            Column(Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
+                Text("Ringkasan", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                    Text("Subtotal", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
+                    Text(formatRp(subtotal), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                }
+                // This row appears only for a positive amount. If discountOn is false but an
+                // amount exists, the label drops the percentage and shows plain "Diskon", while
+                // the value on the right still shows the deduction.
+                if (discountAmount > 0) {
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                        Text(
+                            if (discountOn.value) "Diskon ${discountPercent}% (-${formatRp(discountAmount)})" else "Diskon",
+                            color = Color(0xFF15803D), fontSize = 12.sp
+                        )
+                        Text("-${formatRp(discountAmount)}", color = Color(0xFF15803D), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                    }
+                }
+                // Shipping is hidden when it is zero or less, so a free-shipping order shows no
+                // "Ongkir" line at all.
+                if (shippingCost > 0) {
+                    Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                        Text("Ongkir", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+                        Text("+${formatRp(shippingCost)}", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                    }
+                }
+                // The modal cost and profit rows are always shown, even when both are zero.
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                    Text("Modal", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 12.sp)
+                    Text(formatRp(modalCost), fontSize = 12.sp)
+                }
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                    Text("Laba", color = Color(0xFF15803D), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
+                    Text("+${formatRp(profit)}", color = Color(0xFF15803D), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                }
+                // The faint divider (30% alpha) separates the breakdown from the billed total
+                // below it.
+                HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f))
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                    Text("Total tagihan", fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                    Text(formatRp(total), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                }
+                // Reading paymentState.value and discountOn.value here makes this row recompose
+                // whenever either state changes.
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
+                    Text("Metode: ${paymentState.value}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                    // When the discount is off, this Text is given an empty string rather than
+                    // being removed, so the row always has the same two children.
+                    Text(
+                        if (discountOn.value) "$discountPercent%" else "",
+                        color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Total-and-checkout block: a total row with the formatted sum, and a button that
+// completes the transaction when the cart is non-empty and every quantity is within stock.
+@Composable
+internal fun TotalAndCheckout(
+    context: Context,
+    feedback: HapticFeedback,
+    total: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int,
+    cartState: MutableState<Map<Product, Int>>,
+    transactionState1: MutableState<String>, transactionState2: MutableState<String>,
+    transactionState3: MutableState<String>, transactionState4: MutableState<Boolean>,
+    transactionState5: MutableState<Order>, transactionState6: MutableState<Int>,
+    transactionState7: MutableState<Int>, transactionState8: MutableState<List<Product>>,
+    transactionState9: MutableState<String>, transactionState10: MutableState<String>,
+    transactionState11: MutableState<Boolean>, transactionState12: MutableState<Boolean>
+) {
+    // Navigation-bar and IME insets keep the checkout button above the system bar and the
+    // on-screen keyboard.
+    Column(
+        modifier = Modifier
+            .padding(16.dp)
+            .navigationBarsPadding()
+            .imePadding(),
+        verticalArrangement = Arrangement.spacedBy(10.dp)
+    ) {
+        // Rows are top-aligned, so the 13sp label and the 16sp total share a top edge rather than
+        // a centre line.
+        Row(
+            Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top
+        ) {
+            Text("Total", fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(formatRp(total), fontSize = 16.sp, fontWeight = FontWeight.Bold)
+        }
+
+        // all() is true for an empty map, so isNotEmpty() is what keeps an empty cart from
+        // checking out. A quantity equal to stock still passes.
+        val checkoutEnabled = readCart(cartState).isNotEmpty() && readCart(cartState).all { (product, qty) ->
+            qty <= product.stock
+        }
+        val checkoutShape = RoundedCornerShape(12.dp)
+        val checkoutModifier = Modifier
+            .fillMaxWidth()
+            .height(54.dp)
+        val checkoutColors = ButtonDefaults.buttonColors(
+            containerColor = MaterialTheme.colorScheme.onSurface,
+            contentColor = MaterialTheme.colorScheme.surface
+        )
+
+        // Keys are the plain values only, so a new total or any of value1..value6 builds a fresh
+        // lambda and the click never completes with stale figures.
+        val onCheckoutClick = remember(context, feedback, total, value1, value2, value3, value4, value5, value6) {
+            {
+                // The tick fires on every enabled click, before the transaction call.
+                hapticTick(context, feedback)
+                completeTransaction(total, context, value1, value2, value3, value4, value5, value6, transactionState1, cartState, transactionState2, transactionState3, transactionState4, transactionState5, transactionState6, transactionState7, transactionState8, transactionState9, transactionState10, transactionState11, transactionState12)
+            }
+        }
+        // While disabled, onClick never runs, so the transaction sees only a non-empty, in-stock
+        // cart.
+        Button(
+            onClick = onCheckoutClick,
+            enabled = checkoutEnabled,
+            modifier = checkoutModifier,
+            shape = checkoutShape,
+            colors = checkoutColors
+        ) { Text("Complete Transaction", maxLines = 1, overflow = TextOverflow.Ellipsis) }
+    }
+}
+
+// Saves an order at the front of the local order history and returns it as an Order.
+fun saveOrderToHistory(
+    ctx: Context, 
+    cart: Map<Product, Int>, 
+    total: Int, 
+    customer: String = "", 
+    cash: Int = 0, 
+    change: Int = 0, 
+    modal: Int = 0, 
+    profit: Int = 0, 
+    discount: Int = 0, 
+    shipping: Int = 0, 
+    paymentMethod: String = "Tunai", 
+    subtotal: Int = total, 
+    isPercent: Boolean = false, 
+    percentInput: Int = 0
+): Order {
+    // The file name and the "flutter." key prefix match what Flutter's shared_preferences plugin
+    // uses, so the Flutter side reads this same history.
+    val prefs = ctx.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+    val historyKey = "flutter.user_orders"
+    
+    // parse existing orders
+    val existingStr = prefs.getString(historyKey, null)
+    val array = if (existingStr != null) {
+        // An unparseable stored history is treated as empty, so this save replaces it with only
+        // the new order.
+        try { JSONArray(existingStr) } catch (e: Exception) { JSONArray() }
+    } else {
+        JSONArray()
+    }
+    
+    val formatter = SimpleDateFormat("dd MMM yyyy HH:mm", Locale("in", "ID"))
+    val now = formatter.format(Date())
+    // The last six digits of the epoch millis form the id, e.g. 1700000123456 gives "#123456".
+    val orderId = "#" + System.currentTimeMillis().toString().takeLast(6)
+    
+    val newOrder = JSONObject().apply {
+        put("id", orderId)
+        put("date", now)
+        put("total", total)
+        put("subtotal", subtotal)
+        put("discount", discount)
+        put("discountIsPercent", isPercent)
+        put("discountInput", percentInput)
+        put("shipping", shipping)
+        put("paymentMethod", paymentMethod)
+        put("customer", customer)
+        put("cash", cash)
+        put("change", change)
+        put("modal", modal)
+        put("profit", profit)
+        
+        val itemsArray = JSONArray()
+        cart.forEach { (product, qty) ->
+            itemsArray.put(JSONObject().apply {
+                put("name", product.name)
+                put("qty", qty)
+                put("price", product.price)
+                put("hpp", product.hpp)
+            })
+        }
+        put("items", itemsArray)
+    }
+    
+    // A new array is built so the newest order comes first.
+    val newArray = JSONArray()
+    newArray.put(newOrder)
+    // keep all older orders after the new one
+    for (i in 0 until array.length()) {
+        newArray.put(array.get(i))
+    }
+    prefs.edit().putString(historyKey, newArray.toString()).apply()
+    
+    // Save customer to customers flutter key if customer is not blank
+    try {
+        // The order is already saved here, so any failure in this customer step is swallowed
+        // without affecting it.
+        if (customer.isNotBlank()) {
+            val customersKey = "flutter.customers"
+            val customersStr = prefs.getString(customersKey, null)
+            val customersArray = if (customersStr != null) {
+                JSONArray(customersStr)
+            } else {
+                JSONArray()
+            }
+            
+            var customerExists = false
+            for (i in 0 until customersArray.length()) {
+                val existing = customersArray.getJSONObject(i)
+                // Matching is by exact name; a name already present keeps its stored entry
+                // unchanged.
+                if (existing.optString("name") == customer) {
+                    customerExists = true
+                    break
+                }
+            }
+            
+            if (!customerExists) {
+                val customerObj = JSONObject().apply {
+                    put("name", customer)
+                    put("lastOrder", orderId)
+                    put("date", now)
+                }
+                customersArray.put(customerObj)
+                prefs.edit().putString(customersKey, customersArray.toString()).apply()
+            }
+        }
+    } catch (e: Exception) {}
+    
+    // The returned Order holds only name and quantity per item.
+    val orderItems = mutableListOf<Pair<String, Int>>()
+    cart.forEach { (product, qty) -> orderItems.add(product.name to qty) }
+    return Order(
+        id = orderId,
+        date = now,
+        customerName = customer,
+        items = orderItems,
+        total = total,
+        modal = modal,
+        profit = profit,
+        cash = cash,
+        change = change
+    )
+}
+
+// Fallback stock for SKUs that were sold but are absent from the user product list. Such a
+// product is added with its default stock minus the sold quantity.
+internal val defaultProdsForStock = listOf(
+    Product("Onde-Onde Wijen", 3000, "OND-006", 120, 1_500, "Makanan"),
+    Product("Donat Gula", 5000, "DNT-007", 80, 2_500, "Makanan"),
+    Product("Kaos Oversize Premium", 89000, "KOS-001", 35, 55_000, "Fashion"),
+    Product("Hoodie Premium Boxy", 149000, "HOD-002", 20, 95_000, "Fashion"),
+    Product("Sepatu Casual Daily", 199000, "SPT-003", 18, 120_000, "Fashion")
+)
+
+/**
+ * Takes each sold quantity off the user product list (built-in products join it on their first
+ * sale), logs every change as "Penjualan <orderId>" and returns the updated list.
+ */
+internal fun sellFromStock(
+    context: Context,
+    cart: Map<Product, Int>,
+    userProducts: List<Product>,
+    orderId: String,
+): List<Product> {
+    val updatedProducts = userProducts.toMutableList()
+    // This loop reads the cart, so it must stay ahead of the cart being emptied further down.
+    for ((product, qty) in cart) {
+        val idx = updatedProducts.indexOfFirst { it.sku == product.sku }
+        if (idx >= 0) {
+            // Stock is clamped at 0. For example, stock 2 minus qty 5 gives 0, while the log still
+            // records -5.
+            val newStock = (updatedProducts[idx].stock - qty).coerceAtLeast(0)
+            updatedProducts[idx] = updatedProducts[idx].copy(stock = newStock)
+            addStockLog(context, product.name, product.sku, -qty, newStock,
+                "Penjualan " + orderId)
+        } else {
+            val defProd = defaultProdsForStock.find { it.sku == product.sku }
+            // A SKU found in neither list gets no stock change and no log entry.
+            if (defProd != null) {
+                val newStock = (defProd.stock - qty).coerceAtLeast(0)
+                updatedProducts.add(defProd.copy(stock = newStock))
+                addStockLog(context, product.name, product.sku, -qty, newStock,
+                    "Penjualan " + orderId)
+            }
+        }
+    }
+    return updatedProducts
+}
+
+// ── Product & category store ──────────────────────────────────────────
+
+private fun storePrefs(ctx: Context): SharedPreferences =
+    ctx.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+
+/** The user's products, and built-in ones once edited or sold, stored under "flutter.user_products". */
+fun loadUserProducts(ctx: Context): List<Product> {
+    val json = storePrefs(ctx).getString("flutter.user_products", null) ?: return emptyList()
+    return try {
+        val arr = JSONArray(json)
+        (0 until arr.length()).map {
+            val o = arr.getJSONObject(it)
+            Product(
+                name = o.optString("name", ""),
+                price = o.optInt("price", 0),
+                sku = o.optString("sku", ""),
+                stock = o.optInt("stock", 50),
+                hpp = o.optInt("hpp", 0),
+                category = o.optString("category", "Lainnya"),
+                imageUri = o.optString("imageUri", "").ifBlank { null },
+            )
+        }
+    } catch (_: Exception) { emptyList() }
+}
+
+fun saveUserProducts(ctx: Context, list: List<Product>) {
+    val arr = JSONArray()
+    list.forEach { p ->
+        arr.put(JSONObject().apply {
+            put("name", p.name)
+            put("price", p.price)
+            put("sku", p.sku)
+            put("stock", p.stock)
+            put("hpp", p.hpp)
+            put("category", p.category)
+            put("imageUri", p.imageUri ?: "")
+        })
+    }
+    storePrefs(ctx).edit().putString("flutter.user_products", arr.toString()).apply()
+}
+
+private fun loadStringList(ctx: Context, key: String): List<String> = try {
+    val arr = JSONArray(storePrefs(ctx).getString(key, null) ?: "[]")
+    (0 until arr.length()).map { arr.getString(it) }
+} catch (_: Exception) { emptyList() }
+
+private fun saveStringList(ctx: Context, key: String, list: Collection<String>) {
+    storePrefs(ctx).edit().putString(key, JSONArray(list.toList()).toString()).apply()
+}
+
+/** SKUs the user deleted, built-in ones included. */
+fun loadDeletedSkus(ctx: Context): Set<String> = loadStringList(ctx, "flutter.deleted_skus").toSet()
+
+fun saveDeletedSkus(ctx: Context, skus: Set<String>) = saveStringList(ctx, "flutter.deleted_skus", skus)
+
+/**
+ * The catalogue Kasir sells from: the built-in products, each replaced by the user's product of the
+ * same SKU, then the user's own products, all less the deleted SKUs.
+ */
+fun getEffectiveProducts(ctx: Context, userProducts: List<Product>, deletedSkus: Set<String>): List<Product> {
+    val bySku = userProducts.associateBy { it.sku }
+    val builtIn = defaultProdsForStock.map { bySku[it.sku] ?: it }
+    val own = userProducts.filter { p -> defaultProdsForStock.none { it.sku == p.sku } }
+    return (builtIn + own).filter { it.sku !in deletedSkus }
+}
+
+/** Built-in categories; they can be archived but never renamed or deleted. */
+internal val defaultCategories = listOf("Makanan", "Fashion", "Minuman", "Aksesoris", "Lainnya")
+
+fun loadCustomCategories(ctx: Context): List<String> = loadStringList(ctx, "flutter.custom_categories")
+
+fun saveCustomCategories(ctx: Context, list: List<String>) = saveStringList(ctx, "flutter.custom_categories", list)
+
+/** The built-in categories followed by the user's, archived ones included. */
+fun loadCategories(ctx: Context): List<String> = (defaultCategories + loadCustomCategories(ctx)).distinct()
+
+fun loadArchivedCategories(ctx: Context): Set<String> = loadStringList(ctx, "flutter.archived_categories").toSet()
+
+fun saveArchivedCategories(ctx: Context, set: Set<String>) = saveStringList(ctx, "flutter.archived_categories", set)
+
+fun getCategoryIcon(category: String): ImageVector = when (category) {
+    "Semua" -> Icons.Outlined.Apps
+    "Makanan" -> Icons.Outlined.Restaurant
+    "Minuman" -> Icons.Outlined.LocalCafe
+    "Fashion" -> Icons.Outlined.Checkroom
+    "Aksesoris" -> Icons.Outlined.Watch
+    else -> Icons.Outlined.Category
+}
+
+fun formatRp(v: Int): String = NotaHelper.formatRp(v)
+
+/** The current time as an ISO-8601 local date-time, e.g. "2026-12-16T09:30:00". */
+fun nowIso(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(Date())
+
+// ── Orders ────────────────────────────────────────────────────────────
+
+/** Reads "flutter.user_orders" as saveOrderToHistory writes it, newest first. */
+fun loadOrders(ctx: Context): List<Order> {
+    val json = storePrefs(ctx).getString("flutter.user_orders", null) ?: return emptyList()
+    return try {
+        val arr = JSONArray(json)
+        (0 until arr.length()).map {
+            val o = arr.getJSONObject(it)
+            val items = o.optJSONArray("items") ?: JSONArray()
+            val details = (0 until items.length()).map { i ->
+                val item = items.getJSONObject(i)
+                OrderItemDetail(item.optString("name"), item.optInt("qty"), item.optInt("price"), item.optInt("hpp"))
+            }
+            Order(
+                id = o.optString("id"),
+                date = o.optString("date"),
+                customerName = o.optString("customer", ""),
+                items = details.map { d -> d.name to d.qty },
+                total = o.optInt("total"),
+                modal = o.optInt("modal"),
+                profit = o.optInt("profit"),
+                cash = o.optInt("cash"),
+                change = o.optInt("change"),
+                itemsDetail = details,
+            )
+        }
+    } catch (_: Exception) { emptyList() }
+}
+
+/**
+ * Records a Kasir sale: the order goes into the history at its subtotal, and each sold quantity
+ * comes off the stock with a "Penjualan <id>" stock log.
+ */
+fun recordOrder(ctx: Context, customer: String, cart: Map<Product, Int>, method: String): Order {
+    val total = cart.entries.sumOf { (p, qty) -> p.price * qty }
+    val modal = cart.entries.sumOf { (p, qty) -> p.hpp * qty }
+    val order = saveOrderToHistory(ctx, cart, total, customer, modal = modal, profit = total - modal, paymentMethod = method)
+    saveUserProducts(ctx, sellFromStock(ctx, cart, loadUserProducts(ctx), order.id))
+    return order
+}
+
+/**
+ * All of the customer's orders on the day of [isoNow] as one order: the newest id and date, lines
+ * of the same product summed, amounts added up. Null when the customer has none that day.
+ */
+fun combinedSaleForCustomer(ctx: Context, customer: String, isoNow: String): Order? {
+    val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(isoNow) ?: return null
+    val day = SimpleDateFormat("dd MMM yyyy", Locale("in", "ID")).format(now)
+    val orders = loadOrders(ctx).filter { it.customerName == customer && it.date.startsWith(day) }
+    if (orders.isEmpty()) return null
+    val details = orders.reversed().flatMap { it.itemsDetail }
+        .groupBy { it.name }
+        .map { (_, lines) -> lines.first().copy(qty = lines.sumOf { it.qty }) }
+    return orders.first().copy(
+        items = details.map { it.name to it.qty },
+        total = orders.sumOf { it.total },
+        modal = orders.sumOf { it.modal },
+        profit = orders.sumOf { it.profit },
+        cash = orders.sumOf { it.cash },
+        change = orders.sumOf { it.change },
+        itemsDetail = details,
+    )
+}
+
+// ── Product card ──────────────────────────────────────────────────────
+
+internal val minusIcon: @Composable () -> Unit = {
+    Icon(imageVector = Icons.Filled.Remove, contentDescription = null, modifier = Modifier.size(14.dp))
+}
+
+/** Photo or category icon, name, price and stock state of a product card. */
+@Composable
+internal fun ProductInfo(product: Product, isOutOfStock: Boolean, isLowStock: Boolean) {
+    Box(
+        modifier = Modifier.fillMaxWidth().height(72.dp).clip(RoundedCornerShape(10.dp))
+            .background(MaterialTheme.colorScheme.surfaceVariant),
+        contentAlignment = Alignment.Center,
+    ) {
+        if (product.imageUri.isNullOrBlank()) {
+            Icon(getCategoryIcon(product.category), null, tint = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.size(24.dp))
+        } else {
+            AsyncImage(model = product.imageUri, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        }
+    }
+    Text(product.name, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+    Text(formatRp(product.price), fontSize = 12.sp, fontWeight = FontWeight.Bold)
+    Text(
+        when {
+            isOutOfStock -> "Habis"
+            isLowStock -> "Menipis • ${product.stock}"
+            else -> "Stok ${product.stock}"
+        },
+        fontSize = 11.sp,
+        color = if (isOutOfStock || isLowStock) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant,
+    )
+}
+
+/** Kasir's product tile: a tap adds one; once in the cart it shows the quantity with − and +. */
+@Composable
+fun ProductCard(product: Product, quantity: Int, onAdd: () -> Unit, onRemove: () -> Unit) {
+    Surface(
+        modifier = Modifier.fillMaxWidth().clickable(enabled = product.stock > 0, onClick = onAdd),
+        shape = RoundedCornerShape(12.dp),
+        color = MaterialTheme.colorScheme.surface,
+        border = BorderStroke(1.dp,
+            if (quantity > 0) MaterialTheme.colorScheme.onSurface.copy(alpha = 0.2f)
+            else MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f)
+        ),
+    ) {
+        Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            ProductInfo(product, product.stock <= 0, product.stock in 1..10)
+            if (quantity > 0) {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.SpaceBetween,
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) {
+                        Icon(Icons.Filled.Remove, contentDescription = "Kurangi", modifier = Modifier.size(14.dp))
+                    }
+                    Text(quantity.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+                    IconButton(onClick = onAdd, modifier = Modifier.size(28.dp), enabled = quantity < product.stock) {
+                        Icon(Icons.Filled.Add, contentDescription = "Tambah", modifier = Modifier.size(14.dp))
+                    }
+                }
+            }
+        }
+    }
+}
+
+// ── Cart entries of CartContent ───────────────────────────────────────
+
+/** Kinds of cart entries; every product of this catalogue is product data. */
+enum class ProductType { PRODUCT_DATA }
+
+val Product.type: ProductType get() = ProductType.PRODUCT_DATA
+
+/** The selling price. */
+val Product.sell: Int get() = price
+
+private fun Int.format(): String = formatRp(this)
+
+/** A text button that fires once on press, then repeats while it is held. */
+@Composable
+private fun HoldRepeatButton(
+    text: String,
+    onClick: () -> Unit,
+    fontSize: TextUnit,
+    fontWeight: FontWeight,
+    modifier: Modifier = Modifier,
+) {
+    val latestOnClick by rememberUpdatedState(onClick)
+    val scope = rememberCoroutineScope()
+    Box(
+        modifier = modifier.pointerInput(Unit) {
+            detectTapGestures(onPress = {
+                latestOnClick()
+                val repeat = scope.launch {
+                    delay(400)
+                    while (true) { latestOnClick(); delay(100) }
+                }
+                tryAwaitRelease()
+                repeat.cancel()
+            })
+        },
+        contentAlignment = Alignment.Center,
+    ) { Text(text, fontSize = fontSize, fontWeight = fontWeight) }
 }

@@ -60,6 +60,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.callator.callator_keyboard.ui.hapticTick
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.Alignment
 
 // Checkout sheet: header, customer picker, cart with quantity controls, discount and
 // shipping inputs, payment method, summary, paid amount with change, and the bottom bar.
@@ -89,11 +93,11 @@ private fun checkoutSheetContent(
     grossProfit: Int,
     netProfit: Int,
     paymentAmountInput: MutableState<String>,
-    bottomBarState1: MutableState<*>,
-    bottomBarState2: MutableState<*>,
-    bottomBarState3: MutableState<*>,
-    bottomBarState4: MutableState<*>,
-    bottomBarState5: MutableState<*>,
+    bottomBarState1: MutableState<Order>,
+    bottomBarState2: MutableState<Int>,
+    bottomBarState3: MutableState<Int>,
+    bottomBarState4: MutableState<List<Product>>,
+    bottomBarState5: MutableState<Boolean>,
 ): Unit {
   Column(modifier = Modifier.fillMaxSize()) {
     Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
@@ -147,7 +151,7 @@ private fun checkoutSheetContent(
       // This re-runs every time the query text changes, including the first composition, and hands
       // the same state holder to refreshCustomerSuggestions.
       LaunchedEffect(customerQuery.value) {
-        refreshCustomerSuggestions(customerQuery, allCustomers, displayedCustomers)
+        filterCustomers(customerQuery, allCustomers, displayedCustomers)
       }
       ExposedDropdownMenuBox(expanded = customerDropdown.value, onExpandedChange = ({ customerDropdown.value = !customerDropdown.value })) {
         OutlinedTextField(value = customerQuery.value,
@@ -461,7 +465,7 @@ private fun checkoutSheetContent(
     Surface(modifier = Modifier.fillMaxWidth(),
         shadowElevation = 8.dp,
         color = MaterialTheme.colorScheme.surface) {
-      checkoutBottomBar(
+      TotalAndCheckout(
           context,
           feedback,
           totalPayment,
@@ -486,4 +490,128 @@ private fun checkoutSheetContent(
           bottomBarState5)
     }
   }
+}
+
+// This excerpt holds the order card content of the home screen: the order's
+// heading, its total, and the share and invoice buttons. It uses this member
+// declared elsewhere in the file:
+//
+// private fun handleOrderAction(context: Context, text: String, order: Order)
+@Composable
+internal fun OrderCard(
+    order: Order,
+    context: Context,
+    haptic: HapticFeedback,
+    currentProducts: List<Product>,
+    status: String,
+    onToBroadcast: String,
+    invoiceConfigState: MutableState<Int>,
+    invoiceLayoutState: MutableState<Int>,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth()) {
+        // ifBlank also covers names made only of whitespace, which show "Tanpa nama".
+        Text(
+            text = "Pesanan ${order.id} • ${order.customerName.ifBlank { "Tanpa nama" }}",
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            fontSize = 12.sp,
+        )
+        // SpaceBetween keeps the label at the left edge and the amount at the right.
+        Row(
+            modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp)).background(MaterialTheme.colorScheme.surfaceVariant).padding(10.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top,
+        ) {
+            Text("Total", fontSize = 12.sp)
+            Text(formatRp(order.total), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+        }
+
+        // Equal weights split the row evenly between the two buttons, with an 8dp gap.
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
+            // This sends the status text passed in, not data built from this order.
+            OutlinedButton(
+                onClick = { NotaHelper.shareNota(context, status) },
+                modifier = Modifier.weight(1f),
+                shape = RoundedCornerShape(10.dp),
+            ) {
+                Text("Kirim Nota")
+            }
+            // The broadcast text and the whole order go to handleOrderAction.
+            Button(
+                onClick = { handleOrderAction(context, onToBroadcast, order) },
+                modifier = Modifier.weight(1f),
+                shape = RoundedCornerShape(10.dp),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = MaterialTheme.colorScheme.onSurface,
+                    contentColor = MaterialTheme.colorScheme.surface,
+                ),
+            ) {
+                Text("Blast All 📣")
+            }
+        }
+        // Prices are looked up by exact product name, and the first match wins. The fallback
+        // divides only inside the per-item lambda, so an order with no items never divides by
+        // zero. Example: a total of 30000 with 3 items gives 10000 for each unmatched item. The
+        // config and layout values are read on each click, so the latest selection is used.
+        OutlinedButton(
+            onClick = {
+                hapticTick(context, haptic)
+                // Items without a matching product fall back to an even share of the total
+                val itemsWithPrice = order.items.map { (name, qty) ->
+                    Triple(name, qty, currentProducts.find { it.name == name }?.price ?: (order.total / order.items.size))
+                }
+                val bitmap = InvoiceImageHelper.createInvoiceBitmapWithConfig(
+                    context,
+                    order.id,
+                    order.date,
+                    order.customerName,
+                    itemsWithPrice,
+                    order.total,
+                    invoiceConfigState.value,
+                    invoiceLayoutState.value,
+                )
+                InvoiceImageHelper.shareInvoiceImage(context, bitmap, order.id)
+            },
+            modifier = Modifier.fillMaxWidth(),
+            shape = RoundedCornerShape(10.dp),
+        ) {
+            Text(
+                text = "📸 Kirim Invoice",
+                fontSize = 12.sp,
+            )
+        }
+    }
+}
+
+@Composable
+private fun customerDropdownItems(
+    menuData: List<*>,
+    context: Context,
+    displayedCustomers: MutableState<List<Customer>>,
+    customerQuery: MutableState<String>,
+    customerDropdown: MutableState<Boolean>,
+    allCustomers: MutableState<List<Customer>>,
+) {
+    displayedCustomers.value.forEach { customer ->
+        DropdownMenuItem(
+            text = { Text(customer.name, fontSize = 13.sp) },
+            onClick = {
+                customerQuery.value = customer.name
+                customerDropdown.value = false
+            },
+            leadingIcon = { Icon(Icons.Filled.Person, contentDescription = null) },
+        )
+    }
+}
+
+/**
+ * "Blast All": sends the nota to every printer, the system print service with its HTML [text]
+ * and a paired Bluetooth thermal printer with the plain nota.
+ */
+private fun handleOrderAction(context: Context, text: String, order: Order) {
+    NotaHelper.printNota(context, text, "Nota ${order.id}")
+    val items = order.itemsDetail.map { Triple(it.name, it.qty, it.price) }
+    ThermalPrintHelper.printWithChooser(
+        context,
+        NotaHelper.buildNotaTextWithConfig(context, order.id, order.date, order.customerName, items, order.total),
+    )
 }

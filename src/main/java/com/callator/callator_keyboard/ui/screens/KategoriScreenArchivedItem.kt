@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
  * Draws the archived category at index in items. It takes archived and categories so the row
  * content can change both lists.
  */
-internal class KategoriScreenArchivedItem(val items: List<String>, val ctx: Context, val haptic: HapticFeedback, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class KategoriScreenArchivedItem(val items: List<String>, val ctx: Context, val haptic: HapticFeedback, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val cat = items[index]
         // Uses a translucent surfaceVariant and a fainter border than active rows, which use
         // surface with a 0.4 border.

@@ -17,9 +17,9 @@ import androidx.compose.ui.unit.dp
  * Draws the active category at index in items. The MutableStates go unchanged to
  * KategoriScreenCategoryContent, so edits made there change screen-level state.
  */
-internal class KategoriScreenCategoryItem(val items: List<String>, val ctx: Context, val allProducts: List<Any?>, val haptic: HapticFeedback, val editingCat: MutableState<String?>, val editName: MutableState<String>, val showDeleteConfirm: MutableState<String?>, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class KategoriScreenCategoryItem(val items: List<String>, val ctx: Context, val allProducts: List<Any?>, val haptic: HapticFeedback, val editingCat: MutableState<String?>, val editName: MutableState<String>, val showDeleteConfirm: MutableState<String?>, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val i = index
         val cat = items[i]
         // Both usage checks run again on every recomposition of this row; neither result is

@@ -3,7 +3,7 @@ package com.callator.callator_keyboard.ui.screens
 import androidx.compose.runtime.MutableState
 import org.json.JSONArray
 
-private fun loadPaymentMethods(
+internal fun loadPaymentMethods(
     prefs: android.content.SharedPreferences,
     paymentMethods: MutableState<List<String>>,
 ) {

@@ -11,14 +11,6 @@ import android.util.Base64
 // Supports receipt config from SharedPreferences (Flutter shared_preferences)
 // ═══════════════════════════════════════════════════════════════
 
-data class ReceiptConfig(
-    val storeName: String,
-    val address: String,
-    val phone: String,
-    val footer: String,
-    val logoUri: String?,
-)
-
 fun loadReceiptConfig(ctx: Context): ReceiptConfig {
     /**
      * Flutter's shared_preferences plugin keeps its Android values in this file, with every key

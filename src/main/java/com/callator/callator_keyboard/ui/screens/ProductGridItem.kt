@@ -1,6 +1,10 @@
 package com.callator.callator_keyboard.ui.screens
 
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -35,7 +39,7 @@ private fun ProductGridItem(
             onClick = remember(ctx, haptic, isOutOfStock, product) {
                 // Recreated only when ctx, haptic, isOutOfStock or product change; cartDelegate is
                 // not a remember key.
-                ProductClickAction(ctx, haptic, isOutOfStock, product, cartDelegate)
+                CartAddOneIfInStock(ctx, haptic, isOutOfStock, product, cartDelegate)
             },
         ),
         shape = RoundedCornerShape(12.dp),
@@ -54,5 +58,22 @@ private fun ProductGridItem(
             haptic = haptic,
             cartDelegate = cartDelegate,
         )
+    }
+}
+
+/** The tile's product details, with the cart row sliding in once the product is in the cart. */
+@Composable
+private fun ProductCardContent(
+    product: Product,
+    qty: Int,
+    isOutOfStock: Boolean,
+    isLowStock: Boolean,
+    ctx: android.content.Context,
+    haptic: HapticFeedback,
+    cartDelegate: MutableState<Map<Product, Int>>,
+) {
+    Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+        ProductInfo(product, isOutOfStock, isLowStock)
+        AnimatedVisibility(visible = qty > 0) { CartRow(ctx, haptic, product, qty, cartDelegate) }
     }
 }

@@ -48,8 +48,6 @@ private val searchPlaceholderText: @Composable () -> Unit = { Text("Cari order, 
 
 private val searchIcon: @Composable () -> Unit = { Icon(Icons.Filled.Search, null, Modifier.size(18.dp), tint = MaterialTheme.colorScheme.onSurfaceVariant) }
 
-private val closeIcon: @Composable () -> Unit = { Icon(Icons.Filled.Close, null, Modifier.size(16.dp)) }
-
 /**
  * The RowScope receiver matches the content slot of Material 3 buttons, so these can be passed
  * directly as button content.
@@ -89,8 +87,6 @@ private val deleteHistoryTitle: @Composable () -> Unit = { Text("Hapus riwayat?"
 private val deleteHistoryMessage: @Composable () -> Unit = { Text("Semua transaksi akan dihapus permanen.", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp) }
 
 private val closeLabel: @Composable RowScope.() -> Unit = { Text("Tutup") }
-
-private val dragHandle: @Composable () -> Unit = { BottomSheetDefaults.DragHandle() }
 
 /**
  * This differs from resetTextButtonLabel only in font size, 12 sp here against 11 sp there.

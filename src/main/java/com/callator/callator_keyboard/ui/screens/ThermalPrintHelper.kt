@@ -27,7 +27,7 @@ import kotlin.text.Charsets
  */
 object ThermalPrintHelper {
 
-    private val SPP_UUID = UUID.fromString("")
+    private val SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
     // ── Cari paired printers ────────────────────────────────────────
 
@@ -52,8 +52,8 @@ object ThermalPrintHelper {
     fun buildEscPosBytes(text: String): ByteArray {
         val buf = mutableListOf<Byte>()
 
-        buf.addAll(byteArrayOf().toList())
-        buf.addAll(byteArrayOf().toList())
+        buf.addAll(byteArrayOf(0x1B, 0x40).toList())
+        buf.addAll(byteArrayOf(0x1B, 0x61, 0x00).toList())
 
         // Teks per baris, dengan fallback encoding bila charset tidak tersedia
         text.lines().forEach { line ->
@@ -67,11 +67,11 @@ object ThermalPrintHelper {
                 }
             }
             buf.addAll(lineBytes.toList())
-            buf.addAll(byteArrayOf().toList())
+            buf.addAll(byteArrayOf(0x0A).toList())
         }
 
-        buf.addAll(byteArrayOf().toList())
-        buf.addAll(byteArrayOf().toList())
+        buf.addAll(byteArrayOf(0x0A, 0x0A, 0x0A).toList())
+        buf.addAll(byteArrayOf(0x1D, 0x56, 0x01).toList())
 
         return buf.toByteArray()
     }

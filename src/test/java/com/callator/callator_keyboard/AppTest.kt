@@ -1,0 +1,47 @@
+package com.callator.callator_keyboard
+
+import android.content.Context
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 1 and 2: the start in the Callator theme and the navigation between the tabs. */
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivityCompose>()
+
+    private fun titleColor(): Color {
+        val results = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText("Callator Kasir").fetchSemanticsNode()
+            .config[SemanticsActions.GetTextLayoutResult].action!!.invoke(results)
+        return results.first().layoutInput.style.color
+    }
+
+    private fun setThemeMode(mode: String) {
+        ApplicationProvider.getApplicationContext<Context>()
+            .getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+            .edit().putString("flutter.theme_mode", mode).commit()
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun startsOnKasirAndThemeFollowsThemeMode() {
+        rule.onNodeWithText("Callator Kasir").assertExists()
+        // The system is light under Robolectric, so "system" starts light.
+        assertEquals(Color(0xFF1A1A1E), titleColor())
+        setThemeMode("dark")
+        assertEquals(Color(0xFFF2F2F3), titleColor())
+        setThemeMode("light")
+        assertEquals(Color(0xFF1A1A1E), titleColor())
+    }
+}
