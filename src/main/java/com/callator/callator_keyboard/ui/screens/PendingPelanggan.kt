@@ -1,0 +1,15 @@
+package com.callator.callator_keyboard.ui.screens
+
+// Placeholder until its issue is done: an empty screen, so that the app builds.
+
+import android.content.Context
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+
+@Composable
+fun PelangganScreen() {}
+
+@Composable
+internal fun CustomerCardContent(customer: Customer, ctx: Context, haptic: HapticFeedback, editing: MutableState<Customer?>, showAddDialog: MutableState<Boolean>, showDeleteConfirm: MutableState<Customer?>) {}
