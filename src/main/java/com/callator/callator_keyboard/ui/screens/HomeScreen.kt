@@ -895,7 +895,15 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                     ) { Text("Tutup") }
                 },
                 title = { Text("Nota") },
-                text = { Text(notaText) },
+                text = {
+                    Column(
+                        modifier = Modifier.verticalScroll(rememberScrollState()),
+                        verticalArrangement = Arrangement.spacedBy(12.dp),
+                    ) {
+                        Text(notaText)
+                        OrderCard(order, context, haptic, defaultProducts, notaText, notaHtml, notaDiscount, notaShipCost)
+                    }
+                },
                 shape = RoundedCornerShape(16.dp),
                 containerColor = MaterialTheme.colorScheme.surface,
             )

@@ -1,0 +1,41 @@
+package com.callator.callator_keyboard
+
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
+import android.webkit.WebView
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+
+/** Robolectric has no print service: this records each print job that reaches PrintManager. */
+@Implements(PrintManager::class)
+class RecordingPrintManager {
+    @Implementation
+    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+        jobs += printJobName
+        return null
+    }
+
+    companion object {
+        val jobs = mutableListOf<String>()
+    }
+}
+
+/** A WebView whose pages finish loading, as a real one does, and that can hand out a print adapter. */
+@Implements(WebView::class)
+class LoadingWebView : ShadowWebView() {
+    @Implementation
+    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+        performSuccessfulPageLoadClientCallbacks()
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+    }
+
+    @Implementation
+    fun createPrintDocumentAdapter(documentName: String): PrintDocumentAdapter =
+        object : PrintDocumentAdapter() {
+            override fun onLayout(a: PrintAttributes?, b: PrintAttributes?, c: android.os.CancellationSignal?, d: LayoutResultCallback?, e: android.os.Bundle?) = Unit
+            override fun onWrite(a: Array<out android.print.PageRange>?, b: android.os.ParcelFileDescriptor?, c: android.os.CancellationSignal?, d: WriteResultCallback?) = Unit
+        }
+}
