@@ -96,6 +96,7 @@ class KasirTest {
         assertEquals(327_000, order.total)
         val stock = loadUserProducts(ctx).associate { it.sku to it.stock }
         assertEquals(33, stock["KOS-001"]); assertEquals(19, stock["HOD-002"])
+        rule.onNodeWithText("Stok 33").assertExists()
         assertEquals(listOf("Penjualan ${order.id}", "Penjualan ${order.id}"), loadStockLogs(ctx).map { it.reason })
         rule.onNodeWithText("TOTAL      : Rp 327.000", substring = true).assertExists()
         rule.onNodeWithText("Kaos Oversize Premiu\n  2 x Rp 89.000", substring = true).assertExists()

@@ -765,6 +765,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                                 hapticTick(context, haptic)
                                 val custName = customerName.value.ifBlank { "Pelanggan" }
                                 recordOrder(context, custName, currentCart, paymentMethod.value)
+                                userProductsList.value = loadUserProducts(context)
                                 val combinedCust = combinedSaleForCustomer(context, custName, nowIso())
                                 lastOrder.value = combinedCust
                                 notaDiscount.value = discountAmount
