@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.unit.dp
 
-private class ProdukItemContent(
+internal class ProdukItemContent(
     private val items: List<Product>,
     private val ctx: Context,
     private val haptic: HapticFeedback,
