@@ -53,9 +53,11 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
     val archived = remember { mutableStateOf(loadArchivedCategories(context)) }
     // Active categories only; archived ones are listed apart and come back with "Pulihkan".
     val categories = remember { mutableStateOf(unarchivedCategories(context, archived.value)) }
-    val allProducts: List<Any?> = remember {
-        getEffectiveProducts(context, loadUserProducts(context), loadDeletedSkus(context))
+    // Read again after a rename, which moves products to the new name.
+    val productsState = remember {
+        mutableStateOf(getEffectiveProducts(context, loadUserProducts(context), loadDeletedSkus(context)))
     }
+    val allProducts: List<Any?> = productsState.value
 
     val newName = remember { mutableStateOf("") }
     val editingCat = remember { mutableStateOf<String?>(null) }
@@ -181,6 +183,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                         if (name.isNotEmpty() && (name == renaming || !loadCategories(context).contains(name))) {
                             renameCategory(context, renaming, name)
                             categories.value = unarchivedCategories(context, archived.value)
+                            productsState.value = getEffectiveProducts(context, loadUserProducts(context), loadDeletedSkus(context))
                             editingCat.value = null
                         }
                     },
