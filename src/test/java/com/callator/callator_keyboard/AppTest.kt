@@ -44,4 +44,18 @@ class AppTest {
         setThemeMode("light")
         assertEquals(Color(0xFF1A1A1E), titleColor())
     }
+
+    @Test
+    fun tabsSwitchScreensAndKategoriOpensFromProduk() {
+        for ((tab, text) in listOf("Pesan" to "Cari template", "Pelanggan" to "Tambah pelanggan",
+            "Laporan" to "Cari order, pelanggan, produk", "Setelan" to "Tema", "Kasir" to "Callator Kasir")) {
+            rule.onNodeWithText(tab).performClick()
+            rule.onNodeWithText(text, substring = true).assertExists()
+        }
+        rule.onNodeWithText("Produk").performClick()
+        rule.onNodeWithText("Kelola kategori").performClick()
+        rule.onNodeWithText("Kategori aktif").assertExists()
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("Kelola kategori").assertExists()
+    }
 }

@@ -118,6 +118,7 @@ class KasirTest {
         val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
         shadowOf(printer).setName("Thermal")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).apply { setEnabled(true); setBondedDevices(setOf(printer)) }
+        RecordingPrintManager.jobs.clear()
         tap("Blast All 📣")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Nota ${order.id}"), RecordingPrintManager.jobs)

@@ -30,6 +30,7 @@ class LoadingWebView : ShadowWebView() {
     override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
         performSuccessfulPageLoadClientCallbacks()
         super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        pages += data.orEmpty()
     }
 
     @Implementation
@@ -38,4 +39,8 @@ class LoadingWebView : ShadowWebView() {
             override fun onLayout(a: PrintAttributes?, b: PrintAttributes?, c: android.os.CancellationSignal?, d: LayoutResultCallback?, e: android.os.Bundle?) = Unit
             override fun onWrite(a: Array<out android.print.PageRange>?, b: android.os.ParcelFileDescriptor?, c: android.os.CancellationSignal?, d: WriteResultCallback?) = Unit
         }
+
+    companion object {
+        val pages = mutableListOf<String>()
+    }
 }

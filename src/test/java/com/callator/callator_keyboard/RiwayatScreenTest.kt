@@ -2,11 +2,6 @@ package com.callator.callator_keyboard
 
 import android.content.Context
 import android.content.Intent
-import android.print.PrintAttributes
-import android.print.PrintDocumentAdapter
-import android.print.PrintJob
-import android.print.PrintManager
-import android.webkit.WebView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.getBoundsInRoot
 import androidx.compose.ui.test.hasAnyAncestor
@@ -39,43 +34,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowWebView
-
-/**
- * Stand-ins for printing, which Robolectric lacks: its WebView never finishes a page nor makes a
- * print adapter, and its PrintManager has no print service. Here the page loads (the shadow's own
- * success callbacks), the WebView gives an adapter, and PrintManager records the job it is given.
- */
-@Implements(WebView::class)
-class PrintableWebView : ShadowWebView() {
-    @Implementation
-    override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
-        performSuccessfulPageLoadClientCallbacks()
-        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
-        pages += data.orEmpty()
-    }
-
-    @Implementation
-    fun createPrintDocumentAdapter(documentName: String): PrintDocumentAdapter = object : PrintDocumentAdapter() {
-        override fun onLayout(a: PrintAttributes?, b: PrintAttributes?, c: android.os.CancellationSignal?, cb: LayoutResultCallback?, e: android.os.Bundle?) {}
-        override fun onWrite(p: Array<out android.print.PageRange>?, d: android.os.ParcelFileDescriptor?, c: android.os.CancellationSignal?, cb: WriteResultCallback?) {}
-    }
-
-    companion object { val pages = mutableListOf<String>() }
-}
-
-@Implements(PrintManager::class)
-class RecordingPrintManager {
-    @Implementation
-    fun print(printJobName: String, documentAdapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
-        jobs += printJobName
-        return null
-    }
-
-    companion object { val jobs = mutableListOf<String>() }
-}
 
 /** Job 11: the Laporan tab (order history, its search, filter, nota, delete; the stock log). */
 @RunWith(RobolectricTestRunner::class)
@@ -173,7 +131,7 @@ class RiwayatScreenTest {
     }
 
     @Test
-    @Config(shadows = [PrintableWebView::class, RecordingPrintManager::class])
+    @Config(shadows = [LoadingWebView::class, RecordingPrintManager::class])
     fun detailSharesAndPrintsTheNota() {
         val (budi, _) = twoSales()
         openLaporan()
@@ -188,10 +146,11 @@ class RiwayatScreenTest {
         val nota = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(nota, "No: ${budi.id}" in nota && "Cust: Budi" in nota && "Donat Gula" in nota)
 
+        RecordingPrintManager.jobs.clear(); LoadingWebView.pages.clear()
         inSheet("Cetak").performScrollTo().performClick()
         rule.waitForIdle()
         assertEquals(listOf("Nota ${budi.id}"), RecordingPrintManager.jobs)
-        assertTrue(PrintableWebView.pages.single().contains("No: ${budi.id}"))
+        assertTrue(LoadingWebView.pages.single().contains("No: ${budi.id}"))
     }
 
     @Test
