@@ -1969,6 +1969,27 @@ fun combinedSaleForCustomer(ctx: Context, customer: String, isoNow: String): Ord
     )
 }
 
+// ── Screen title ──────────────────────────────────────────────────────
+
+/** A screen's heading, as Kasir's: a small caption above the bold title. */
+@Composable
+internal fun ScreenTitle(caption: String, title: String) {
+    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        Text(
+            text = caption,
+            fontSize = 12.sp,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        Text(
+            text = title,
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Bold,
+            letterSpacing = (-0.3).sp,
+            color = MaterialTheme.colorScheme.onBackground,
+        )
+    }
+}
+
 // ── Product card ──────────────────────────────────────────────────────
 
 internal val minusIcon: @Composable () -> Unit = {

@@ -72,20 +72,7 @@ fun PelangganScreen() {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                Text(
-                    text = "${customers.value.size} pelanggan",
-                    fontSize = 12.sp,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-                Text(
-                    text = "Data Pelanggan",
-                    fontSize = 20.sp,
-                    fontWeight = FontWeight.Bold,
-                    letterSpacing = (-0.3).sp,
-                    color = MaterialTheme.colorScheme.onBackground,
-                )
-            }
+            ScreenTitle("${customers.value.size} pelanggan", "Data Pelanggan")
             Button(
                 onClick = {
                     hapticTick(context, haptic)

@@ -158,20 +158,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                    Text(
-                        text = "${products.size} produk",
-                        fontSize = 12.sp,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                    Text(
-                        text = "Produk",
-                        fontSize = 20.sp,
-                        fontWeight = FontWeight.Bold,
-                        letterSpacing = (-0.3).sp,
-                        color = MaterialTheme.colorScheme.onBackground,
-                    )
-                }
+                ScreenTitle("${products.size} produk", "Produk")
                 Button(
                     onClick = {
                         hapticTick(context, haptic)

@@ -212,20 +212,7 @@ fun RiwayatScreen() {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                Text(
-                    text = "${orders.value.size} transaksi",
-                    fontSize = 12.sp,
-                    color = MaterialTheme.colorScheme.onSurfaceVariant,
-                )
-                Text(
-                    text = "Riwayat",
-                    fontSize = 20.sp,
-                    fontWeight = FontWeight.Bold,
-                    letterSpacing = (-0.3).sp,
-                    color = MaterialTheme.colorScheme.onBackground,
-                )
-            }
+            ScreenTitle("${orders.value.size} transaksi", "Riwayat")
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(
                     onClick = {
