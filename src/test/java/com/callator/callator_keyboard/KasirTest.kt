@@ -89,6 +89,7 @@ class KasirTest {
         rule.onAllNodesWithText("Rp 304,300")[0].assertExists()
         rule.onNodeWithText("Kembalian").assertExists()
         rule.onNodeWithText("Rp 5,700").assertExists()
+        rule.onNodeWithText("Rp 99,300").assertExists() // estimated profit: 304,300 less HPP 205,000
         tap("CHECKOUT")
 
         val order = loadOrders(ctx).single()
