@@ -1990,6 +1990,40 @@ internal fun ScreenTitle(caption: String, title: String) {
     }
 }
 
+/** A screen's search field, as Kasir's: the clear button shows once something is typed. */
+@Composable
+internal fun SearchField(
+    query: MutableState<String>,
+    placeholder: @Composable () -> Unit,
+    leadingIcon: @Composable () -> Unit,
+    clearIcon: @Composable () -> Unit,
+) {
+    OutlinedTextField(
+        value = query.value,
+        onValueChange = { query.value = it },
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        colors = OutlinedTextFieldDefaults.colors(
+            focusedContainerColor = MaterialTheme.colorScheme.surface,
+            unfocusedContainerColor = MaterialTheme.colorScheme.surface,
+            focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
+            unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
+        ),
+        placeholder = placeholder,
+        leadingIcon = leadingIcon,
+        trailingIcon = {
+            if (query.value.isNotEmpty()) {
+                IconButton(
+                    onClick = { query.value = "" },
+                    modifier = Modifier.size(28.dp),
+                    content = clearIcon,
+                )
+            }
+        },
+        singleLine = true,
+    )
+}
+
 // ── Product card ──────────────────────────────────────────────────────
 
 internal val minusIcon: @Composable () -> Unit = {

@@ -179,30 +179,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
             }
 
             // ── Search ────────────────────────────────────────────────────────────
-            OutlinedTextField(
-                value = searchQuery.value,
-                onValueChange = { searchQuery.value = it },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = MaterialTheme.colorScheme.surface,
-                    unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                    focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
-                    unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-                ),
-                placeholder = ComposableSingletonsProdukScreen.lambda1255914401,
-                leadingIcon = ComposableSingletonsProdukScreen.lambda10156384,
-                trailingIcon = {
-                    if (searchQuery.value.isNotEmpty()) {
-                        IconButton(
-                            onClick = { searchQuery.value = "" },
-                            modifier = Modifier.size(28.dp),
-                            content = ComposableSingletonsProdukScreen.lambda1810253913,
-                        )
-                    }
-                },
-                singleLine = true,
-            )
+            SearchField(searchQuery, ComposableSingletonsProdukScreen.lambda1255914401, ComposableSingletonsProdukScreen.lambda10156384, ComposableSingletonsProdukScreen.lambda1810253913)
 
             // ── Filter & category management ──────────────────────────────────────
             Row(

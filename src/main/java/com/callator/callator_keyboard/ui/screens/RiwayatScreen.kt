@@ -282,30 +282,7 @@ fun RiwayatScreen() {
             }
         } else {
             // ── Search and customer filter ────────────────────────────────────
-            OutlinedTextField(
-                value = searchQuery.value,
-                onValueChange = { searchQuery.value = it },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = MaterialTheme.colorScheme.surface,
-                    unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                    focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
-                    unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-                ),
-                placeholder = searchPlaceholderText,
-                leadingIcon = searchIcon,
-                trailingIcon = {
-                    if (searchQuery.value.isNotEmpty()) {
-                        IconButton(
-                            onClick = { searchQuery.value = "" },
-                            modifier = Modifier.size(28.dp),
-                            content = closeIcon,
-                        )
-                    }
-                },
-                singleLine = true,
-            )
+            SearchField(searchQuery, searchPlaceholderText, searchIcon, closeIcon)
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),

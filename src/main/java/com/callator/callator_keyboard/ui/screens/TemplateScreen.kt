@@ -231,30 +231,7 @@ fun TemplateScreen() {
         }
 
         // ── Search ────────────────────────────────────────────────────
-        OutlinedTextField(
-            value = searchQuery.value,
-            onValueChange = { searchQuery.value = it },
-            modifier = Modifier.fillMaxWidth(),
-            shape = RoundedCornerShape(12.dp),
-            colors = OutlinedTextFieldDefaults.colors(
-                focusedContainerColor = MaterialTheme.colorScheme.surface,
-                unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
-                unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-            ),
-            placeholder = cariPlaceholderText,
-            leadingIcon = searchFieldIcon,
-            trailingIcon = {
-                if (searchQuery.value.isNotEmpty()) {
-                    IconButton(
-                        onClick = { searchQuery.value = "" },
-                        modifier = Modifier.size(28.dp),
-                        content = closeIcon,
-                    )
-                }
-            },
-            singleLine = true,
-        )
+        SearchField(searchQuery, cariPlaceholderText, searchFieldIcon, closeIcon)
 
         // ── List ──────────────────────────────────────────────────────
         if (displayed.isEmpty()) {
