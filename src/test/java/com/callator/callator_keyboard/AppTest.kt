@@ -3,9 +3,11 @@ package com.callator.callator_keyboard
 import android.content.Context
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Jobs 1 and 2: the start in the Callator theme and the navigation between the tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +60,21 @@ class AppTest {
         rule.onNodeWithText("Kategori aktif").assertExists()
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.onNodeWithText("Kelola kategori").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun kasirTabShowsKasirAfterTambahProdukAndOtherTabsKeepTheirScreen() {
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("qqq")
+        rule.onNodeWithText("Tidak ada produk").assertExists()
+        rule.onNodeWithText("Tambah produk").performClick()
+        rule.onNodeWithText("Kelola kategori").assertExists()
+        for (tab in listOf("Kasir", "Pesan", "Kasir")) rule.onNodeWithText(tab).performClick()
+        rule.onNodeWithText("Callator Kasir").assertExists()
+        rule.onNodeWithText("Produk").performClick()
+        rule.onNodeWithText("Kelola kategori").performClick()
+        rule.onNodeWithText("Pesan").performClick()
+        rule.onNodeWithText("Produk").performClick()
+        rule.onNodeWithText("Kategori aktif").assertExists()
     }
 }

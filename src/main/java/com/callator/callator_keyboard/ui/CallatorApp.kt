@@ -115,11 +115,12 @@ fun CallatorApp() {
                                 // restoreState brings that state back when the tab is chosen
                                 // again. Back from any tab therefore lands on "home". Tapping
                                 // Kasir pops to the existing "home" entry, and launchSingleTop
-                                // keeps it from being stacked twice.
+                                // keeps it from being stacked twice; it restores nothing, since
+                                // the pop saves the screen above "home" under "home" itself.
                                 navController.navigate(target) {
                                     popUpTo("home") { saveState = true }
                                     launchSingleTop = true
-                                    restoreState = true
+                                    restoreState = target != "home"
                                 }
                             }
                         }
