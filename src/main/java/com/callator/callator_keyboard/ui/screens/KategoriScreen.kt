@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.sp
 import com.callator.callator_keyboard.ui.hapticTick
 
 /** The categories in their order (built-in first), less the archived ones. */
-private fun unarchivedCategories(ctx: Context, archived: Set<String>): List<String> =
+internal fun unarchivedCategories(ctx: Context, archived: Set<String>): List<String> =
     loadCategories(ctx).filterNot { archived.contains(it) }
 
 @Composable

@@ -72,10 +72,6 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.callator.callator_keyboard.ui.hapticTick
 import coil.compose.AsyncImage
 
-/** Categories a product can be given: all of them less the archived ones. */
-private fun activeCategories(ctx: Context): List<String> =
-    loadCategories(ctx).filterNot { loadArchivedCategories(ctx).contains(it) }
-
 @Composable
 fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     val context = LocalContext.current
@@ -84,7 +80,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     // ── Products: the same store Kasir sells from ─────────────────────────
     val userProducts = remember { mutableStateOf(loadUserProducts(context)) }
     val deletedSkus = remember { mutableStateOf(loadDeletedSkus(context)) }
-    val categories = remember { mutableStateOf(activeCategories(context)) }
+    val categories = remember { mutableStateOf(unarchivedCategories(context, loadArchivedCategories(context))) }
     val products = remember(userProducts.value, deletedSkus.value) {
         getEffectiveProducts(context, userProducts.value, deletedSkus.value)
     }
@@ -97,7 +93,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
             if (event == Lifecycle.Event.ON_RESUME) {
                 userProducts.value = loadUserProducts(context)
                 deletedSkus.value = loadDeletedSkus(context)
-                categories.value = activeCategories(context)
+                categories.value = unarchivedCategories(context, loadArchivedCategories(context))
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -457,7 +453,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             if (!loadCategories(context).contains(name)) {
                                 saveCustomCategories(context, loadCustomCategories(context) + name)
                             }
-                            categories.value = activeCategories(context)
+                            categories.value = unarchivedCategories(context, loadArchivedCategories(context))
                             formCat.value = name
                             showNewCategory.value = false
                         }

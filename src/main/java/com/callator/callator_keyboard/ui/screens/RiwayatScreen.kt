@@ -588,12 +588,12 @@ private fun OrderDetailContent(order: Order, ctx: Context, haptic: HapticFeedbac
             }
         }
         HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f))
-        DetailRow("Modal", formatRp(order.modal))
-        DetailRow("Laba", formatRp(order.profit))
+        SummaryRow("Modal", formatRp(order.modal))
+        SummaryRow("Laba", formatRp(order.profit))
         // As on the nota, cash and change appear only for a positive cash amount.
         if (order.cash > 0) {
-            DetailRow("Tunai", formatRp(order.cash))
-            DetailRow("Kembalian", formatRp(order.change))
+            SummaryRow("Tunai", formatRp(order.cash))
+            SummaryRow("Kembalian", formatRp(order.change))
         }
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -614,17 +614,6 @@ private fun OrderDetailContent(order: Order, ctx: Context, haptic: HapticFeedbac
             ),
             content = closeLabel,
         )
-    }
-}
-
-@Composable
-private fun DetailRow(label: String, value: String) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.SpaceBetween,
-    ) {
-        Text(label, fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        Text(value, fontSize = 12.sp, fontWeight = FontWeight.Medium)
     }
 }
 
