@@ -114,12 +114,16 @@ class KasirTest {
         val uri = image.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.callator.callator_keyboard.fileprovider", uri.authority)
         assertTrue(File(ctx.cacheDir, "images/invoice_${order.id}.png").length() > 0)
-        // Blast All: a print job and the bytes on a paired thermal printer's socket.
+        // Blast All first asks for BLUETOOTH_CONNECT and prints nothing; once it is granted, a print
+        // job and the bytes on a paired thermal printer's socket.
+        RecordingPrintManager.jobs.clear()
+        tap("Blast All 📣")
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT),
+            shadowOf(rule.activity).lastRequestedPermission.requestedPermissions.toList())
         shadowOf(ctx as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
         shadowOf(printer).setName("Thermal")
         shadowOf(BluetoothAdapter.getDefaultAdapter()).apply { setEnabled(true); setBondedDevices(setOf(printer)) }
-        RecordingPrintManager.jobs.clear()
         tap("Blast All 📣")
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Nota ${order.id}"), RecordingPrintManager.jobs)

@@ -125,7 +125,7 @@ class ProdukScreenTest {
         rule.onNodeWithContentDescription("Pilih foto").performClick()
         val activity = shadowOf(rule.activity)
         val request = activity.nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.intent.action)
         activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://foto/1")))
         rule.waitForIdle()
         click("Hapus foto")

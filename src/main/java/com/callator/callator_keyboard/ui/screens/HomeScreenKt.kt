@@ -1,7 +1,11 @@
 package com.callator.callator_keyboard.ui.screens
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Build
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -58,6 +62,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.app.ActivityCompat
 import coil.compose.AsyncImage
 import com.callator.callator_keyboard.ui.hapticTick
 import androidx.compose.material3.ButtonDefaults
@@ -608,6 +613,14 @@ private fun customerDropdownItems(
  * and a paired Bluetooth thermal printer with the plain nota.
  */
 private fun handleOrderAction(context: Context, text: String, order: Order) {
+    // From Android 12 the paired printers can be read only with BLUETOOTH_CONNECT, asked of the
+    // user at run time; Blast All prints once it is granted.
+    if (Build.VERSION.SDK_INT >= 31 &&
+        context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED
+    ) {
+        ActivityCompat.requestPermissions(context as Activity, arrayOf(Manifest.permission.BLUETOOTH_CONNECT), 0)
+        return
+    }
     NotaHelper.printNota(context, text, "Nota ${order.id}")
     val items = order.itemsDetail.map { Triple(it.name, it.qty, it.price) }
     ThermalPrintHelper.printWithChooser(

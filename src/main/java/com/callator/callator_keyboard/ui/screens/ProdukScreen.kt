@@ -1,6 +1,7 @@
 package com.callator.callator_keyboard.ui.screens
 
 import android.content.Context
+import android.content.Intent
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
@@ -127,8 +128,15 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     val showDeleteConfirm = remember { mutableStateOf<Product?>(null) }
     val showNewCategory = remember { mutableStateOf(false) }
     // The system picker returns the chosen photo's content URI; backing out leaves the photo as it was.
-    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) formImageUri.value = uri.toString()
+    // Kasir and Produk read the photo later, so the read grant is kept across restarts when the
+    // picker allows it.
+    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) {
+            try {
+                context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            } catch (_: SecurityException) { /* a picker without persistable grants */ }
+            formImageUri.value = uri.toString()
+        }
     }
     val newCategoryName = remember { mutableStateOf("") }
 
@@ -277,7 +285,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             .size(64.dp)
                             .clip(RoundedCornerShape(10.dp))
                             .background(MaterialTheme.colorScheme.surfaceVariant)
-                            .clickable { photoPicker.launch("image/*") },
+                            .clickable { photoPicker.launch(arrayOf("image/*")) },
                         contentAlignment = Alignment.Center,
                     ) {
                         if (formImageUri.value.isNullOrBlank()) {
