@@ -70,6 +70,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
@@ -303,25 +304,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
         ) {
 
             // ── Header ────────────────────────────────────────────────────────────
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                    Text(
-                        text = todayDate.replaceFirstChar { it.uppercase() },
-                        fontSize = 12.sp,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    )
-                    Text(
-                        text = "Callator Kasir",
-                        fontSize = 20.sp,
-                        fontWeight = FontWeight.Bold,
-                        letterSpacing = (-0.3).sp,
-                        color = MaterialTheme.colorScheme.onBackground,
-                    )
-                }
+            ScreenTitle(todayDate.replaceFirstChar { it.uppercase() }, "Callator Kasir") {
                 Surface(
                     modifier = Modifier.clickable {
                         hapticTick(context, haptic)
@@ -364,30 +347,11 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
             }
 
             // ── Search ────────────────────────────────────────────────────────────
-            OutlinedTextField(
-                value = searchQuery.value,
-                onValueChange = { searchQuery.value = it },
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(12.dp),
-                colors = OutlinedTextFieldDefaults.colors(
-                    focusedContainerColor = MaterialTheme.colorScheme.surface,
-                    unfocusedContainerColor = MaterialTheme.colorScheme.surface,
-                    focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
-                    unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
-                ),
+            SearchField(
+                searchQuery,
                 placeholder = { Text("Cari produk", fontSize = 13.sp) },
                 leadingIcon = { Icon(Icons.Outlined.Search, null, modifier = Modifier.size(18.dp)) },
-                trailingIcon = {
-                    if (searchQuery.value.isNotEmpty()) {
-                        IconButton(
-                            onClick = { searchQuery.value = "" },
-                            modifier = Modifier.size(28.dp),
-                        ) {
-                            Icon(Icons.Outlined.Close, null, modifier = Modifier.size(16.dp))
-                        }
-                    }
-                },
-                singleLine = true,
+                clearIcon = { Icon(Icons.Outlined.Close, null, modifier = Modifier.size(16.dp)) },
             )
 
             // ── Category chips ────────────────────────────────────────────────────
@@ -400,20 +364,13 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
             ) {
                 categories.forEach { cat ->
                     val isSelected = selectedCategory.value == cat
-                    FilterChip(
+                    PillChip(
+                        cat,
                         selected = isSelected,
                         onClick = {
                             hapticTick(context, haptic)
                             selectedCategory.value = cat
                         },
-                        label = {
-                            Text(
-                                cat,
-                                fontSize = 12.sp,
-                                fontWeight = if (isSelected) FontWeight.SemiBold else FontWeight.Normal,
-                            )
-                        },
-                        modifier = Modifier.height(32.dp),
                         leadingIcon = if (isSelected) null else {
                             {
                                 Icon(
@@ -423,21 +380,6 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                                 )
                             }
                         },
-                        shape = RoundedCornerShape(99.dp),
-                        colors = FilterChipDefaults.filterChipColors(
-                            containerColor = MaterialTheme.colorScheme.surface,
-                            labelColor = MaterialTheme.colorScheme.onSurfaceVariant,
-                            selectedContainerColor = MaterialTheme.colorScheme.onSurface,
-                            selectedLabelColor = MaterialTheme.colorScheme.surface,
-                        ),
-                        border = FilterChipDefaults.filterChipBorder(
-                            enabled = true,
-                            selected = isSelected,
-                            borderColor = MaterialTheme.colorScheme.outlineVariant,
-                            selectedBorderColor = Color.Transparent,
-                            borderWidth = 1.dp,
-                            selectedBorderWidth = 0.dp,
-                        ),
                     )
                 }
             }
@@ -1971,26 +1913,71 @@ fun combinedSaleForCustomer(ctx: Context, customer: String, isoNow: String): Ord
 
 // ── Screen title ──────────────────────────────────────────────────────
 
-/** A screen's heading, as Kasir's: a small caption above the bold title. */
+/** A screen's header: a small caption above the bold title, the [actions] at the right. */
 @Composable
-internal fun ScreenTitle(caption: String, title: String) {
-    Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        Text(
-            text = caption,
-            fontSize = 12.sp,
-            color = MaterialTheme.colorScheme.onSurfaceVariant,
-        )
-        Text(
-            text = title,
-            fontSize = 20.sp,
-            fontWeight = FontWeight.Bold,
-            letterSpacing = (-0.3).sp,
-            color = MaterialTheme.colorScheme.onBackground,
-        )
+internal fun ScreenTitle(caption: String, title: String, actions: @Composable () -> Unit) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
+            Text(
+                text = caption,
+                fontSize = 12.sp,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+            Text(
+                text = title,
+                fontSize = 20.sp,
+                fontWeight = FontWeight.Bold,
+                letterSpacing = (-0.3).sp,
+                color = MaterialTheme.colorScheme.onBackground,
+            )
+        }
+        actions()
     }
 }
 
-/** A screen's search field, as Kasir's: the clear button shows once something is typed. */
+/** A round filter chip, as Kasir's categories: filled when selected, outlined when not. */
+@Composable
+internal fun PillChip(
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    leadingIcon: (@Composable () -> Unit)? = null,
+) {
+    FilterChip(
+        selected = selected,
+        onClick = onClick,
+        label = {
+            Text(
+                label,
+                fontSize = 12.sp,
+                fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
+            )
+        },
+        modifier = Modifier.height(32.dp),
+        leadingIcon = leadingIcon,
+        shape = RoundedCornerShape(99.dp),
+        colors = FilterChipDefaults.filterChipColors(
+            containerColor = MaterialTheme.colorScheme.surface,
+            labelColor = MaterialTheme.colorScheme.onSurfaceVariant,
+            selectedContainerColor = MaterialTheme.colorScheme.onSurface,
+            selectedLabelColor = MaterialTheme.colorScheme.surface,
+        ),
+        border = FilterChipDefaults.filterChipBorder(
+            enabled = true,
+            selected = selected,
+            borderColor = MaterialTheme.colorScheme.outlineVariant,
+            selectedBorderColor = Color.Transparent,
+            borderWidth = 1.dp,
+            selectedBorderWidth = 0.dp,
+        ),
+    )
+}
+
+/** A screen's search field: the clear button shows once something is typed. */
 @Composable
 internal fun SearchField(
     query: MutableState<String>,
@@ -2030,20 +2017,25 @@ internal val minusIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.Filled.Remove, contentDescription = null, modifier = Modifier.size(14.dp))
 }
 
-/** Photo or category icon, name, price and stock state of a product card. */
+/** A product's photo, or its category's icon while it has none, on a rounded tile. */
 @Composable
-internal fun ProductInfo(product: Product, isOutOfStock: Boolean, isLowStock: Boolean) {
+internal fun ProductPhoto(product: Product, modifier: Modifier, iconSize: Dp) {
     Box(
-        modifier = Modifier.fillMaxWidth().height(72.dp).clip(RoundedCornerShape(10.dp))
-            .background(MaterialTheme.colorScheme.surfaceVariant),
+        modifier = modifier.clip(RoundedCornerShape(10.dp)).background(MaterialTheme.colorScheme.surfaceVariant),
         contentAlignment = Alignment.Center,
     ) {
         if (product.imageUri.isNullOrBlank()) {
-            Icon(getCategoryIcon(product.category), null, tint = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.size(24.dp))
+            Icon(getCategoryIcon(product.category), null, tint = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.size(iconSize))
         } else {
             AsyncImage(model = product.imageUri, contentDescription = null, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
         }
     }
+}
+
+/** Photo or category icon, name, price and stock state of a product card. */
+@Composable
+internal fun ProductInfo(product: Product, isOutOfStock: Boolean, isLowStock: Boolean) {
+    ProductPhoto(product, Modifier.fillMaxWidth().height(72.dp), 24.dp)
     Text(product.name, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
     Text(formatRp(product.price), fontSize = 12.sp, fontWeight = FontWeight.Bold)
     Text(

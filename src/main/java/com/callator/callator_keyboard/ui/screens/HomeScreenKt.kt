@@ -56,14 +56,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.app.ActivityCompat
-import coil.compose.AsyncImage
 import com.callator.callator_keyboard.ui.hapticTick
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Button
@@ -205,23 +203,7 @@ private fun checkoutSheetContent(
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
                 modifier = Modifier.padding(12.dp)) {
-              Box(contentAlignment = androidx.compose.ui.Alignment.Center, modifier = Modifier.size(48.dp).clip(RoundedCornerShape(10.dp)).background(MaterialTheme.colorScheme.surfaceVariant)) {
-                if (product.imageUri.isNullOrBlank()) {
-                  Icon(
-                      imageVector = getCategoryIcon(product.category),
-                      contentDescription = null,
-                      tint = MaterialTheme.colorScheme.onSurfaceVariant,
-                      modifier = Modifier.size(20.dp),
-                  )
-                } else {
-                  AsyncImage(
-                      model = product.imageUri,
-                      contentDescription = null,
-                      modifier = Modifier.fillMaxSize(),
-                      contentScale = ContentScale.Crop,
-                  )
-                }
-              }
+              ProductPhoto(product, Modifier.size(48.dp), 20.dp)
               Column(verticalArrangement = Arrangement.spacedBy(2.dp), modifier = Modifier.weight(1f)) {
                 Text(product.name, fontSize = 13.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 // The remaining stock counts what is already in the cart, e.g. stock 10 with qty 3

@@ -27,7 +27,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -67,12 +66,7 @@ fun PelangganScreen() {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         // ── Header ────────────────────────────────────────────────────
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            ScreenTitle("${customers.value.size} pelanggan", "Data Pelanggan")
+        ScreenTitle("${customers.value.size} pelanggan", "Data Pelanggan") {
             Button(
                 onClick = {
                     hapticTick(context, haptic)

@@ -29,8 +29,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -207,12 +205,7 @@ fun RiwayatScreen() {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         // ── Header ────────────────────────────────────────────────────────────
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            ScreenTitle("${orders.value.size} transaksi", "Riwayat")
+        ScreenTitle("${orders.value.size} transaksi", "Riwayat") {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 IconButton(
                     onClick = {

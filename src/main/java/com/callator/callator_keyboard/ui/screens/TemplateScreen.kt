@@ -37,7 +37,6 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.mutableStateOf
@@ -209,12 +208,7 @@ fun TemplateScreen() {
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         // ── Header ────────────────────────────────────────────────────
-        Row(
-            modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            ScreenTitle("${templates.value.size} template", "Template Balasan")
+        ScreenTitle("${templates.value.size} template", "Template Balasan") {
             Button(
                 onClick = {
                     hapticTick(context, haptic)
