@@ -153,9 +153,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
     // Archived categories are left out of the chips.
     val categoriesState = remember {
         mutableStateOf(
-            listOf("Semua") + loadCategories(context).filterNot {
-                loadArchivedCategories(context).contains(it)
-            }
+            listOf("Semua") + unarchivedCategories(context, loadArchivedCategories(context))
         )
     }
     val categories by categoriesState
@@ -171,9 +169,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
             if (event == Lifecycle.Event.ON_RESUME) {
                 userProductsList.value = loadUserProducts(context)
                 deletedSkusSet.value = loadDeletedSkus(context)
-                categoriesState.value = listOf("Semua") + loadCategories(context).filterNot {
-                    loadArchivedCategories(context).contains(it)
-                }
+                categoriesState.value = listOf("Semua") + unarchivedCategories(context, loadArchivedCategories(context))
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -1001,7 +997,7 @@ private fun observeResume(
             setDeletedSkus(deletedSkus, loadDeletedSkus(context))
             setCategories(
                 categories,
-                listOf("Semua") + loadCategories(context).filter { it !in loadArchivedCategories(context) }
+                listOf("Semua") + unarchivedCategories(context, loadArchivedCategories(context))
             )
         }
     }

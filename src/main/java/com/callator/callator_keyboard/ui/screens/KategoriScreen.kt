@@ -41,7 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.callator.callator_keyboard.ui.hapticTick
 
-/** The categories in their order (built-in first), less the archived ones. */
+/** The categories in their order (built-in first), less the [archived] ones. */
 internal fun unarchivedCategories(ctx: Context, archived: Set<String>): List<String> =
     loadCategories(ctx).filterNot { archived.contains(it) }
 
