@@ -1824,6 +1824,13 @@ fun saveCustomCategories(ctx: Context, list: List<String>) = saveStringList(ctx,
 /** The built-in categories followed by the user's, archived ones included. */
 fun loadCategories(ctx: Context): List<String> = (defaultCategories + loadCustomCategories(ctx)).distinct()
 
+/** Adds [name] to the user's categories unless a category has that name; true when it was added. */
+fun addCustomCategory(ctx: Context, name: String): Boolean {
+    if (loadCategories(ctx).contains(name)) return false
+    saveCustomCategories(ctx, loadCustomCategories(ctx) + name)
+    return true
+}
+
 fun loadArchivedCategories(ctx: Context): Set<String> = loadStringList(ctx, "flutter.archived_categories").toSet()
 
 fun saveArchivedCategories(ctx: Context, set: Set<String>) = saveStringList(ctx, "flutter.archived_categories", set)

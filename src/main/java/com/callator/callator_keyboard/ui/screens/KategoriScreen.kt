@@ -123,8 +123,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                     hapticTick(context, haptic)
                     // An empty name or one that already exists adds nothing.
                     val name = newName.value.trim()
-                    if (name.isNotEmpty() && !loadCategories(context).contains(name)) {
-                        saveCustomCategories(context, loadCustomCategories(context) + name)
+                    if (name.isNotEmpty() && addCustomCategory(context, name)) {
                         categories.value = unarchivedCategories(context, archived.value)
                         newName.value = ""
                     }

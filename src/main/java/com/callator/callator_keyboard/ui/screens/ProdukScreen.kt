@@ -1,9 +1,6 @@
 package com.callator.callator_keyboard.ui.screens
 
 import android.content.Context
-import android.content.Intent
-import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -126,16 +123,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     val showDeleteConfirm = remember { mutableStateOf<Product?>(null) }
     val showNewCategory = remember { mutableStateOf(false) }
     // The system picker returns the chosen photo's content URI; backing out leaves the photo as it was.
-    // Kasir and Produk read the photo later, so the read grant is kept across restarts when the
-    // picker allows it.
-    val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) {
-            try {
-                context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            } catch (_: SecurityException) { /* a picker without persistable grants */ }
-            formImageUri.value = uri.toString()
-        }
-    }
+    val photoPicker = rememberImagePicker { formImageUri.value = it }
     val newCategoryName = remember { mutableStateOf("") }
 
     val itemContent = ProdukItemContent(
@@ -451,9 +439,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         // An empty name adds nothing; a known one is only chosen.
                         val name = newCategoryName.value.trim()
                         if (name.isNotEmpty()) {
-                            if (!loadCategories(context).contains(name)) {
-                                saveCustomCategories(context, loadCustomCategories(context) + name)
-                            }
+                            addCustomCategory(context, name)
                             categories.value = unarchivedCategories(context, loadArchivedCategories(context))
                             formCat.value = name
                             showNewCategory.value = false
