@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.callator.callator_keyboard.ui.screens.Customer
+import com.callator.callator_keyboard.ui.screens.InvoiceImageHelper
 import com.callator.callator_keyboard.ui.screens.combinedSaleForCustomer
 import com.callator.callator_keyboard.ui.screens.defaultProdsForStock
 import com.callator.callator_keyboard.ui.screens.getEffectiveProducts
@@ -131,6 +132,16 @@ class KasirTest {
         val sink = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
         val bytes = String(ByteArray(300).let { it.copyOf(sink.read(it)) })
         assertTrue(bytes.contains("CALLATOR STORE"))
+    }
+
+    @Test
+    @Config(shadows = [RecordingCanvas::class])
+    fun invoiceImageHoldsEveryLineWithCustomerCashAndLongFooter() {
+        RecordingCanvas.baselines.clear()
+        val bitmap = InvoiceImageHelper.createInvoiceBitmap(ctx, orderId = "7", date = "17/12/2026", customer = "Budi",
+            items = List(3) { Triple("Donat Gula", 1, 5000) }, total = 15000, cash = 20000, change = 5000,
+            footer = "Terima kasih\nBarang yang sudah dibeli\ntidak dapat ditukar/dikembalikan")
+        assertTrue(RecordingCanvas.baselines.max() < bitmap.height)
     }
 
     @Test

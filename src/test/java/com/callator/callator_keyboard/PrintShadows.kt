@@ -1,5 +1,7 @@
 package com.callator.callator_keyboard
 
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -7,6 +9,7 @@ import android.print.PrintManager
 import android.webkit.WebView
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLegacyCanvas
 import org.robolectric.shadows.ShadowWebView
 
 /** Robolectric has no print service: this records each print job that reaches PrintManager. */
@@ -42,5 +45,19 @@ class LoadingWebView : ShadowWebView() {
 
     companion object {
         val pages = mutableListOf<String>()
+    }
+}
+
+/** Legacy graphics draw no pixels: this records the baseline of each text drawn on a canvas. */
+@Implements(Canvas::class)
+class RecordingCanvas : ShadowLegacyCanvas() {
+    @Implementation
+    override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+        baselines += y
+        super.drawText(text, x, y, paint)
+    }
+
+    companion object {
+        val baselines = mutableListOf<Float>()
     }
 }

@@ -472,6 +472,10 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                         hapticTick(context, haptic)
                         cashText.value = ""
                         customerName.value = ""
+                        discountText.value = ""
+                        discountIsPercent.value = false
+                        shipCostText.value = ""
+                        paymentMethod.value = paymentMethods.value.firstOrNull() ?: "Tunai"
                         showCheckoutPage.value = true
                     },
                 shape = RoundedCornerShape(12.dp),
@@ -587,7 +591,11 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                                         quantity = qty,
                                         total = product.price * qty,
                                         onAdd = { cart.value = addToCart(product, currentCart) },
-                                        onRemove = { cart.value = removeFromCart(product, currentCart) },
+                                        // Removing the last item closes the checkout, which only opens with one.
+                                        onRemove = {
+                                            cart.value = removeFromCart(product, currentCart)
+                                            if (cart.value.isEmpty()) showCheckoutPage.value = false
+                                        },
                                     )
                                 }
                             }
@@ -955,6 +963,13 @@ private fun CheckoutCartRow(
             verticalArrangement = Arrangement.spacedBy(2.dp),
         ) {
             Text(product.name, fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1)
+        }
+        IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) {
+            Icon(Icons.Filled.Remove, contentDescription = "Kurangi", modifier = Modifier.size(14.dp))
+        }
+        Text(quantity.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        IconButton(onClick = onAdd, modifier = Modifier.size(28.dp), enabled = quantity < product.stock) {
+            Icon(Icons.Filled.Add, contentDescription = "Tambah", modifier = Modifier.size(14.dp))
         }
         Text("Rp ${"%,d".format(total)}", fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }

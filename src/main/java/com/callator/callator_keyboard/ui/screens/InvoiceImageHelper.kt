@@ -87,13 +87,16 @@ object InvoiceImageHelper {
         // ── Calculate height ──
         val lineH = 36f     // per line
         // The height is estimated before drawing because the bitmap cannot grow, and anything
-        // drawn below it is clipped. With a logo and 3 items: 160 + 220 + 240 + 416 = 1036 px. A
+        // drawn below it is clipped. With a logo and 3 items: 160 + 220 + 252 + 416 = 1048 px. A
         // new row needs a matching increase here.
         var height = 0
         if (logoBitmap != null) height += 160  // logo area
         height += 220      // store header
-        height += items.size * 80 // items
-        height += 416      // totals, footer and padding
+        if (customer.isNotBlank()) height += 36 // customer line
+        height += items.size * 84 // items: name and qty lines
+        if (cash > 0) height += 72 // cash and change
+        height += 416      // totals, two footer lines and padding
+        height += maxOf(0, footer.split("\n").size - 2) * 28 // further footer lines
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)

@@ -104,17 +104,19 @@ object NotaHelper {
         footer: String = "Terima kasih\nBarang tidak dapat ditukar/dikembalikan",
         logoBase64: String? = null,
     ): String {
+        // Typed text is HTML-escaped, so a name with < or & shows as typed.
+        val esc = android.text.TextUtils::htmlEncode
         // Each row's subtotal is qty times price. The TOTAL row below uses the separate total
         // argument.
         val itemsHtml = items.joinToString("") { (name, qty, price) ->
-            "<tr><td style=\"padding:4px 0;\">$name<br><span style=\"color:#71717A;font-size:11px\">$qty × ${formatRp(price)}</span></td><td style=\"text-align:right;vertical-align:top;padding:4px 0;\">${formatRp(qty * price)}</td></tr>"
+            "<tr><td style=\"padding:4px 0;\">${esc(name)}<br><span style=\"color:#71717A;font-size:11px\">$qty × ${formatRp(price)}</span></td><td style=\"text-align:right;vertical-align:top;padding:4px 0;\">${formatRp(qty * price)}</td></tr>"
         }
         val cashHtml = if (cash > 0) {
             "\n            <tr><td style=\"padding:6px 0 2px;border-top:1px dashed #E4E4E7;\">Tunai</td><td style=\"text-align:right;padding:6px 0 2px;border-top:1px dashed #E4E4E7;\">${formatRp(cash)}</td></tr>" +
             "\n            <tr><td style=\"padding:2px 0 6px;\">Kembalian</td><td style=\"text-align:right;padding:2px 0 6px;\">${formatRp(change)}</td></tr>\n        "
         } else ""
-        val addressPhone = listOf(address, phone).filter { it.isNotBlank() }.joinToString(" • ")
-        val footerHtml = footer.split("\n").joinToString("<br>")
+        val addressPhone = listOf(address, phone).filter { it.isNotBlank() }.joinToString(" • ").let(esc)
+        val footerHtml = footer.split("\n").joinToString("<br>", transform = esc)
 
         return """
             <html><head><meta charset="utf-8"><style>
@@ -125,9 +127,9 @@ object NotaHelper {
             .footer{font-size:10px;text-align:center;color:#71717A;margin-top:12px;border-top:1px dashed #E4E4E7;padding-top:8px}
             </style></head><body>
             ${if (logoBase64 != null) "<div style=\"text-align:center;margin-bottom:8px\"><img src=\"data:image/png;base64,$logoBase64\" style=\"max-width:80px;max-height:80px;object-fit:contain\"/></div>" else ""}
-            <h1>$storeName</h1>${if (addressPhone.isNotBlank()) "<p>$addressPhone</p>" else ""}
+            <h1>${esc(storeName)}</h1>${if (addressPhone.isNotBlank()) "<p>$addressPhone</p>" else ""}
             <table>
-            <tr><td style="font-size:11px;color:#71717A">No: $orderId<br>Tgl: $date${if (customer.isNotBlank()) "<br>Cust: $customer" else ""}</td><td></td></tr>
+            <tr><td style="font-size:11px;color:#71717A">No: ${esc(orderId)}<br>Tgl: ${esc(date)}${if (customer.isNotBlank()) "<br>Cust: ${esc(customer)}" else ""}</td><td></td></tr>
             </table>
             <table>$itemsHtml
             <tr class="total"><td>TOTAL</td><td style="text-align:right">${formatRp(total)}</td></tr>
@@ -195,6 +197,10 @@ object NotaHelper {
         ctx.startActivity(Intent.createChooser(intent, "Bagikan Nota"))
     }
 
+    // WebViews whose page is still loading for printing. Held only in a local, one could be
+    // collected before its page finished, and no print job would start.
+    private val loadingPrints = mutableSetOf<android.webkit.WebView>()
+
     // Print via Android PrintManager (HTML)
     fun printNota(ctx: Context, html: String, jobName: String = "Nota Callator") {
         try {
@@ -211,12 +217,14 @@ object NotaHelper {
                         // print dialog.
                         adapter?.let { pm.print(jobName, it, PrintAttributes.Builder().build()) }
                     } catch (_: Exception) {}
+                    loadingPrints -= wv
                 }
             }
+            loadingPrints += wv
             wv.loadDataWithBaseURL(null, html, "text/HTML", "UTF-8", null)
         } catch (_: Exception) {
-            // Fallback: share sebagai text
-            shareNota(ctx, html)
+            // Fallback: share sebagai text, the page's body without its markup
+            shareNota(ctx, android.text.Html.fromHtml(html.substringAfter("<body>"), android.text.Html.FROM_HTML_MODE_COMPACT).toString())
         }
     }
 }
