@@ -964,13 +964,7 @@ private fun CheckoutCartRow(
         ) {
             Text(product.name, fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1)
         }
-        IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) {
-            Icon(Icons.Filled.Remove, contentDescription = "Kurangi", modifier = Modifier.size(14.dp))
-        }
-        Text(quantity.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-        IconButton(onClick = onAdd, modifier = Modifier.size(28.dp), enabled = quantity < product.stock) {
-            Icon(Icons.Filled.Add, contentDescription = "Tambah", modifier = Modifier.size(14.dp))
-        }
+        QuantityStepper(product, quantity, onAdd, onRemove)
         Text("Rp ${"%,d".format(total)}", fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 }
@@ -2087,17 +2081,23 @@ fun ProductCard(product: Product, quantity: Int, onAdd: () -> Unit, onRemove: ()
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) {
-                        Icon(Icons.Filled.Remove, contentDescription = "Kurangi", modifier = Modifier.size(14.dp))
-                    }
-                    Text(quantity.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-                    IconButton(onClick = onAdd, modifier = Modifier.size(28.dp), enabled = quantity < product.stock) {
-                        Icon(Icons.Filled.Add, contentDescription = "Tambah", modifier = Modifier.size(14.dp))
-                    }
+                    QuantityStepper(product, quantity, onAdd, onRemove)
                 }
             }
         }
     }
+}
+
+/** "Kurangi", the quantity and "Tambah", which stops at the stock; laid out by the caller's Row. */
+@Composable
+private fun QuantityStepper(product: Product, quantity: Int, onAdd: () -> Unit, onRemove: () -> Unit) {
+        IconButton(onClick = onRemove, modifier = Modifier.size(28.dp)) {
+            Icon(Icons.Filled.Remove, contentDescription = "Kurangi", modifier = Modifier.size(14.dp))
+        }
+        Text(quantity.toString(), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
+        IconButton(onClick = onAdd, modifier = Modifier.size(28.dp), enabled = quantity < product.stock) {
+            Icon(Icons.Filled.Add, contentDescription = "Tambah", modifier = Modifier.size(14.dp))
+        }
 }
 
 // ── Cart entries of CartContent ───────────────────────────────────────
