@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Jobs 1 and 2: the start in the Callator theme and the navigation between the tabs. */
+/** The start in the Callator theme and the navigation between the tabs. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.UUID
 
-/** Jobs 3 to 6: Kasir's catalogue, cart, checkout and the Nota's actions. */
+/** Kasir's catalogue, cart, checkout and the Nota's actions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp", shadows = [RecordingPrintManager::class, LoadingWebView::class])
 class KasirTest {

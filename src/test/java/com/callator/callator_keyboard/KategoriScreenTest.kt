@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the Kategori screen over the category store that Kasir and Produk read. */
+/** The Kategori screen over the category store that Kasir and Produk read. */
 @RunWith(RobolectricTestRunner::class)
 class KategoriScreenTest {
     @get:Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 13 and 14: the barcode scanner stand-in and the keyboard's delete key. */
+/** The barcode scanner stand-in and the keyboard's delete key. */
 @RunWith(RobolectricTestRunner::class)
 class KeyboardAndScannerTest {
     @get:Rule

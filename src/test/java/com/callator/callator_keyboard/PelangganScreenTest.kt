@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the Pelanggan tab, on the flutter.customers list that Kasir's checkout reads. */
+/** The Pelanggan tab, on the flutter.customers list that Kasir's checkout reads. */
 @RunWith(RobolectricTestRunner::class)
 class PelangganScreenTest {
     @get:Rule

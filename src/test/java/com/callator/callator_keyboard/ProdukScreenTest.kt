@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: the Produk screen over the product store that Kasir reads. */
+/** The Produk screen over the product store that Kasir reads. */
 @RunWith(RobolectricTestRunner::class)
 class ProdukScreenTest {
     @get:Rule

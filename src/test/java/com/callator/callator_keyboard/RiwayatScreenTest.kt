@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 11: the Laporan tab (order history, its search, filter, nota, delete; the stock log). */
+/** The Laporan tab (order history, its search, filter, nota, delete; the stock log). */
 @RunWith(RobolectricTestRunner::class)
 class RiwayatScreenTest {
     @get:Rule

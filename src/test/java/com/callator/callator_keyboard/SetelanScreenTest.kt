@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVibrator
 
-/** Job 12: Setelan writes the values that the theme, the tab tick, Kasir and the Nota read. */
+/** Setelan writes the values that the theme, the tab tick, Kasir and the Nota read. */
 @RunWith(RobolectricTestRunner::class)
 class SetelanScreenTest {
     @get:Rule

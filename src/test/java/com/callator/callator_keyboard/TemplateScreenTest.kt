@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: the Pesan tab's reply templates, stored in flutter.templates. */
+/** The Pesan tab's reply templates, stored in flutter.templates. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateScreenTest {
     @get:Rule

@@ -21,14 +21,13 @@ class CallatorKeyboardService : InputMethodService() {
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun createDeleteKey(): View {
-        fun doDelete() = `createDeleteKey$doDelete`(this)
         val repeat = DeleteKeyRunnable(this)
         return Button(this).apply {
             text = "⌫"
             setOnTouchListener { _, event ->
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
-                        doDelete()
+                        doDelete(this@CallatorKeyboardService)
                         deleteHandler.postDelayed(repeat, 60)
                         true
                     }
@@ -44,7 +43,7 @@ class CallatorKeyboardService : InputMethodService() {
 
     companion object {
         /** Deletes the character before the cursor; does nothing while no editor is connected. */
-        fun `createDeleteKey$doDelete`(service: CallatorKeyboardService) {
+        fun doDelete(service: CallatorKeyboardService) {
             service.currentInputConnection?.deleteSurroundingText(1, 0)
         }
     }

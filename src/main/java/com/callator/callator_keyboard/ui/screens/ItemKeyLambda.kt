@@ -5,5 +5,5 @@ private class ItemKeyLambda(private val key: (Any?) -> Any?, private val items: 
     /**
      * An index outside items throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int) = key(items[p1])
+    override fun invoke(index: Int) = key(items[index])
 }
