@@ -28,12 +28,7 @@ import androidx.compose.ui.unit.sp
  * because they are resolved each time the lambda composes.
  */
 internal object ComposableSingletonsProdukScreen {
-    /**
-     * Members are referenced by these numeric names. The suppression keeps the lint naming rule
-     * from flagging them.
-     */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1321990056: @Composable (() -> Unit) =
+    val productSheetDragHandle: @Composable (() -> Unit) =
         @Composable {
             BottomSheetDefaults.DragHandle()
         }
@@ -42,26 +37,22 @@ internal object ComposableSingletonsProdukScreen {
      * This duplicates the other drag handle as a separate instance, so each bottom sheet owns its
      * own slot.
      */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1361071113: @Composable (() -> Unit) =
+    val filterSheetDragHandle: @Composable (() -> Unit) =
         @Composable {
             BottomSheetDefaults.DragHandle()
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda112245754: @Composable (() -> Unit) =
+    val deleteProductTitle: @Composable (() -> Unit) =
         @Composable {
             Text("Hapus produk?", fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda195489555: @Composable (() -> Unit) =
+    val newCategoryPlaceholder: @Composable (() -> Unit) =
         @Composable {
             Text("Contoh: Snack, Elektronik")
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda250047756: @Composable (() -> Unit) =
+    val newCategoryFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("Nama kategori")
         }
@@ -70,32 +61,27 @@ internal object ComposableSingletonsProdukScreen {
      * The RowScope receiver limits these lambdas to row-based slots such as Material3 button
      * content, where children are placed side by side.
      */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda390862686: @Composable (RowScope.() -> Unit) =
+    val newCategoryCancelLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Batal")
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda522188832: @Composable (RowScope.() -> Unit) =
+    val filterSheetResetLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Reset", fontSize = 12.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda720583587: @Composable (() -> Unit) =
+    val newCategoryTitle: @Composable (() -> Unit) =
         @Composable {
             Text("Kategori baru", fontSize = 16.sp, fontWeight = FontWeight.Bold)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda781408113: @Composable (RowScope.() -> Unit) =
+    val newCategoryAddLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Tambah")
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda929714617: @Composable (RowScope.() -> Unit) =
+    val filterButtonLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             // The null description marks the icon as decorative, because the Text beside it
             // already names the action for screen readers.
@@ -109,14 +95,12 @@ internal object ComposableSingletonsProdukScreen {
             Text("Kategori", fontSize = 12.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda948952711: @Composable (() -> Unit) =
+    val productNamePlaceholder: @Composable (() -> Unit) =
         @Composable {
             Text("Contoh: Kopi Gula Aren", fontSize = 13.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1099257380: @Composable (() -> Unit) =
+    val deleteIcon: @Composable (() -> Unit) =
         @Composable {
             // This icon has no text next to it in this lambda, so "Hapus" is its only accessible
             // label.
@@ -128,14 +112,12 @@ internal object ComposableSingletonsProdukScreen {
             )
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1119792168: @Composable (() -> Unit) =
+    val productNameFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("Nama produk", fontSize = 13.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1255914401: @Composable (() -> Unit) =
+    val searchPlaceholder: @Composable (() -> Unit) =
         @Composable {
             // copy(0.6f) sets alpha, so the placeholder draws at 60% opacity of onSurfaceVariant
             // and stays fainter than typed text.
@@ -146,14 +128,12 @@ internal object ComposableSingletonsProdukScreen {
             )
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1315148591: @Composable (RowScope.() -> Unit) =
+    val applyFilterLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Terapkan", fontWeight = FontWeight.SemiBold)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1483191703: @Composable (RowScope.() -> Unit) =
+    val manageCategoriesLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             // The 14dp icon, 4dp gap and 11sp text make this a smaller chip than the 16dp/6dp/12sp
             // "Kategori" one.
@@ -166,20 +146,17 @@ internal object ComposableSingletonsProdukScreen {
             Text("Kelola kategori", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1562500082: @Composable (() -> Unit) =
+    val newCategoryMenuText: @Composable (() -> Unit) =
         @Composable {
             Text("Kategori baru", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1564509661: @Composable (RowScope.() -> Unit) =
+    val productSheetCancelLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Batal", fontSize = 13.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1601750139: @Composable (RowScope.() -> Unit) =
+    val addProductLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Icon(
                 Icons.Filled.Add,
@@ -190,8 +167,7 @@ internal object ComposableSingletonsProdukScreen {
             Text("Tambah", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1706032122: @Composable (() -> Unit) =
+    val hppFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("HPP", fontSize = 12.sp)
         }
@@ -200,14 +176,12 @@ internal object ComposableSingletonsProdukScreen {
      * This has the same text as the other "Batal" label without font size. The two are distinct
      * instances, so each dialog's label can change independently.
      */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1720497547: @Composable (RowScope.() -> Unit) =
+    val deleteProductCancelLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Batal")
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1749069585: @Composable (() -> Unit) =
+    val filterSheetIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 Icons.Outlined.Tune,
@@ -216,16 +190,14 @@ internal object ComposableSingletonsProdukScreen {
             )
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1791430336: @Composable (RowScope.() -> Unit) =
+    val removePhotoLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             // The error color is read from the current theme, so it follows light and dark
             // schemes.
             Text("Hapus foto", color = MaterialTheme.colorScheme.error, fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1800683291: @Composable (() -> Unit) =
+    val editIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 Icons.Outlined.Edit,
@@ -235,8 +207,7 @@ internal object ComposableSingletonsProdukScreen {
             )
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1810253913: @Composable (() -> Unit) =
+    val clearSearchIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 Icons.Filled.Close,
@@ -245,20 +216,17 @@ internal object ComposableSingletonsProdukScreen {
             )
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1880137212: @Composable (() -> Unit) =
+    val stockFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("Stok", fontSize = 12.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda2086422643: @Composable (RowScope.() -> Unit) =
+    val deleteProductConfirmLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Hapus")
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda23918506: @Composable (RowScope.() -> Unit) =
+    val filterSheetManageLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Icon(
                 Icons.Outlined.Category,
@@ -269,14 +237,12 @@ internal object ComposableSingletonsProdukScreen {
             Text("Kelola", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda54295479: @Composable (RowScope.() -> Unit) =
+    val resetFilterLabel: @Composable (RowScope.() -> Unit) =
         @Composable {
             Text("Reset", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda120777341: @Composable (() -> Unit) =
+    val priceFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("Harga jual", fontSize = 12.sp)
         }
@@ -284,14 +250,12 @@ internal object ComposableSingletonsProdukScreen {
     /**
      * The trailing space in "Rp " keeps the currency prefix apart from the entered digits.
      */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda111479698: @Composable (() -> Unit) =
+    val pricePrefix: @Composable (() -> Unit) =
         @Composable {
             Text("Rp ", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda10156384: @Composable (() -> Unit) =
+    val searchIcon: @Composable (() -> Unit) =
         @Composable {
             Icon(
                 Icons.Filled.Search,
@@ -305,20 +269,17 @@ internal object ComposableSingletonsProdukScreen {
      * This has the same content as the other "Rp " prefix but is a separate instance. Changing one
      * does not change the other.
      */
-    @Suppress("ktlint:standard:function-naming")
-    val lambda1566747209: @Composable (() -> Unit) =
+    val hppPrefix: @Composable (() -> Unit) =
         @Composable {
             Text("Rp ", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda29143154: @Composable (() -> Unit) =
+    val stockSuffix: @Composable (() -> Unit) =
         @Composable {
             Text("pcs", fontSize = 11.sp)
         }
 
-    @Suppress("ktlint:standard:function-naming")
-    val lambda2146565478: @Composable (() -> Unit) =
+    val categoryFieldLabel: @Composable (() -> Unit) =
         @Composable {
             Text("Kategori", fontSize = 12.sp)
         }

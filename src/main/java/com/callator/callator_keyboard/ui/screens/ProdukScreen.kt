@@ -159,12 +159,12 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     },
                     shape = RoundedCornerShape(10.dp),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 8.dp),
-                    content = ComposableSingletonsProdukScreen.lambda1601750139,
+                    content = ComposableSingletonsProdukScreen.addProductLabel,
                 )
             }
 
             // ── Search ────────────────────────────────────────────────────────────
-            SearchField(searchQuery, ComposableSingletonsProdukScreen.lambda1255914401, ComposableSingletonsProdukScreen.lambda10156384, ComposableSingletonsProdukScreen.lambda1810253913)
+            SearchField(searchQuery, ComposableSingletonsProdukScreen.searchPlaceholder, ComposableSingletonsProdukScreen.searchIcon, ComposableSingletonsProdukScreen.clearSearchIcon)
 
             // ── Filter & category management ──────────────────────────────────────
             Row(
@@ -181,14 +181,14 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     shape = RoundedCornerShape(99.dp),
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
                     modifier = Modifier.height(32.dp),
-                    content = ComposableSingletonsProdukScreen.lambda929714617,
+                    content = ComposableSingletonsProdukScreen.filterButtonLabel,
                 )
                 if (categoryFilter.value != "Semua") {
                     Text(categoryFilter.value, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
                     TextButton(
                         onClick = { categoryFilter.value = "Semua" },
                         contentPadding = PaddingValues(horizontal = 6.dp, vertical = 0.dp),
-                        content = ComposableSingletonsProdukScreen.lambda54295479,
+                        content = ComposableSingletonsProdukScreen.resetFilterLabel,
                     )
                 }
                 Spacer(Modifier.weight(1f))
@@ -198,7 +198,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         onNavigate("kategori")
                     },
                     contentPadding = PaddingValues(horizontal = 6.dp, vertical = 0.dp),
-                    content = ComposableSingletonsProdukScreen.lambda1483191703,
+                    content = ComposableSingletonsProdukScreen.manageCategoriesLabel,
                 )
             }
 
@@ -238,7 +238,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
         ModalBottomSheet(
             onDismissRequest = { showSheet.value = false },
             sheetState = sheetState,
-            dragHandle = ComposableSingletonsProdukScreen.lambda1321990056,
+            dragHandle = ComposableSingletonsProdukScreen.productSheetDragHandle,
             containerColor = MaterialTheme.colorScheme.surface,
         ) {
             Column(
@@ -288,7 +288,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     if (!formImageUri.value.isNullOrBlank()) {
                         TextButton(
                             onClick = { formImageUri.value = null },
-                            content = ComposableSingletonsProdukScreen.lambda1791430336,
+                            content = ComposableSingletonsProdukScreen.removePhotoLabel,
                         )
                     }
                 }
@@ -296,8 +296,8 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                 OutlinedTextField(
                     value = formName.value,
                     onValueChange = { formName.value = it },
-                    label = ComposableSingletonsProdukScreen.lambda1119792168,
-                    placeholder = ComposableSingletonsProdukScreen.lambda948952711,
+                    label = ComposableSingletonsProdukScreen.productNameFieldLabel,
+                    placeholder = ComposableSingletonsProdukScreen.productNamePlaceholder,
                     singleLine = true,
                     shape = RoundedCornerShape(10.dp),
                     modifier = Modifier.fillMaxWidth(),
@@ -306,8 +306,8 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     OutlinedTextField(
                         value = formPrice.value,
                         onValueChange = { formPrice.value = it.filter { c -> c.isDigit() } },
-                        label = ComposableSingletonsProdukScreen.lambda120777341,
-                        prefix = ComposableSingletonsProdukScreen.lambda111479698,
+                        label = ComposableSingletonsProdukScreen.priceFieldLabel,
+                        prefix = ComposableSingletonsProdukScreen.pricePrefix,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
@@ -316,8 +316,8 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     OutlinedTextField(
                         value = formHpp.value,
                         onValueChange = { formHpp.value = it.filter { c -> c.isDigit() } },
-                        label = ComposableSingletonsProdukScreen.lambda1706032122,
-                        prefix = ComposableSingletonsProdukScreen.lambda1566747209,
+                        label = ComposableSingletonsProdukScreen.hppFieldLabel,
+                        prefix = ComposableSingletonsProdukScreen.hppPrefix,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
@@ -328,8 +328,8 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     OutlinedTextField(
                         value = formStock.value,
                         onValueChange = { formStock.value = it.filter { c -> c.isDigit() } },
-                        label = ComposableSingletonsProdukScreen.lambda1880137212,
-                        suffix = ComposableSingletonsProdukScreen.lambda29143154,
+                        label = ComposableSingletonsProdukScreen.stockFieldLabel,
+                        suffix = ComposableSingletonsProdukScreen.stockSuffix,
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
@@ -345,7 +345,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             value = formCat.value,
                             onValueChange = {},
                             readOnly = true,
-                            label = ComposableSingletonsProdukScreen.lambda2146565478,
+                            label = ComposableSingletonsProdukScreen.categoryFieldLabel,
                             trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = catMenuOpen.value) },
                             singleLine = true,
                             shape = RoundedCornerShape(10.dp),
@@ -367,7 +367,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             }
                             HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.5f))
                             DropdownMenuItem(
-                                text = ComposableSingletonsProdukScreen.lambda1562500082,
+                                text = ComposableSingletonsProdukScreen.newCategoryMenuText,
                                 leadingIcon = { Icon(Icons.Filled.Add, null, modifier = Modifier.size(16.dp)) },
                                 onClick = {
                                     catMenuOpen.value = false
@@ -387,7 +387,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         onClick = { showSheet.value = false },
                         shape = RoundedCornerShape(10.dp),
                         modifier = Modifier.weight(1f),
-                        content = ComposableSingletonsProdukScreen.lambda1564509661,
+                        content = ComposableSingletonsProdukScreen.productSheetCancelLabel,
                     )
                     Button(
                         onClick = {
@@ -422,13 +422,13 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     if (showNewCategory.value) {
         AlertDialog(
             onDismissRequest = { showNewCategory.value = false },
-            title = ComposableSingletonsProdukScreen.lambda720583587,
+            title = ComposableSingletonsProdukScreen.newCategoryTitle,
             text = {
                 OutlinedTextField(
                     value = newCategoryName.value,
                     onValueChange = { newCategoryName.value = it },
-                    label = ComposableSingletonsProdukScreen.lambda250047756,
-                    placeholder = ComposableSingletonsProdukScreen.lambda195489555,
+                    label = ComposableSingletonsProdukScreen.newCategoryFieldLabel,
+                    placeholder = ComposableSingletonsProdukScreen.newCategoryPlaceholder,
                     singleLine = true,
                     shape = RoundedCornerShape(10.dp),
                 )
@@ -445,13 +445,13 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             showNewCategory.value = false
                         }
                     },
-                    content = ComposableSingletonsProdukScreen.lambda781408113,
+                    content = ComposableSingletonsProdukScreen.newCategoryAddLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showNewCategory.value = false },
-                    content = ComposableSingletonsProdukScreen.lambda390862686,
+                    content = ComposableSingletonsProdukScreen.newCategoryCancelLabel,
                 )
             },
             shape = RoundedCornerShape(16.dp),
@@ -464,7 +464,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
         ModalBottomSheet(
             onDismissRequest = { showFilterSheet.value = false },
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
-            dragHandle = ComposableSingletonsProdukScreen.lambda1361071113,
+            dragHandle = ComposableSingletonsProdukScreen.filterSheetDragHandle,
             containerColor = MaterialTheme.colorScheme.surface,
         ) {
             Column(
@@ -479,7 +479,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                     horizontalArrangement = Arrangement.spacedBy(6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    ComposableSingletonsProdukScreen.lambda1749069585()
+                    ComposableSingletonsProdukScreen.filterSheetIcon()
                     Text("Filter kategori", fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.weight(1f))
                     TextButton(
@@ -488,7 +488,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                             onNavigate("kategori")
                         },
                         contentPadding = PaddingValues(horizontal = 6.dp, vertical = 0.dp),
-                        content = ComposableSingletonsProdukScreen.lambda23918506,
+                        content = ComposableSingletonsProdukScreen.filterSheetManageLabel,
                     )
                 }
                 Row(
@@ -531,7 +531,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         onClick = { pendingFilter.value = "Semua" },
                         shape = RoundedCornerShape(10.dp),
                         modifier = Modifier.weight(1f),
-                        content = ComposableSingletonsProdukScreen.lambda522188832,
+                        content = ComposableSingletonsProdukScreen.filterSheetResetLabel,
                     )
                     Button(
                         onClick = {
@@ -540,7 +540,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         },
                         shape = RoundedCornerShape(10.dp),
                         modifier = Modifier.weight(1f),
-                        content = ComposableSingletonsProdukScreen.lambda1315148591,
+                        content = ComposableSingletonsProdukScreen.applyFilterLabel,
                     )
                 }
             }
@@ -552,7 +552,7 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
     if (toDelete != null) {
         AlertDialog(
             onDismissRequest = { showDeleteConfirm.value = null },
-            title = ComposableSingletonsProdukScreen.lambda112245754,
+            title = ComposableSingletonsProdukScreen.deleteProductTitle,
             text = { Text("${toDelete.name} akan dihapus dari daftar produk.", fontSize = 13.sp) },
             confirmButton = {
                 TextButton(
@@ -563,13 +563,13 @@ fun ProdukScreen(onNavigate: (String) -> Unit = {}) {
                         deletedSkus.value = loadDeletedSkus(context)
                         showDeleteConfirm.value = null
                     },
-                    content = ComposableSingletonsProdukScreen.lambda2086422643,
+                    content = ComposableSingletonsProdukScreen.deleteProductConfirmLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDeleteConfirm.value = null },
-                    content = ComposableSingletonsProdukScreen.lambda1720497547,
+                    content = ComposableSingletonsProdukScreen.deleteProductCancelLabel,
                 )
             },
             shape = RoundedCornerShape(16.dp),
@@ -702,12 +702,12 @@ internal fun ProdukCardContent(
         IconButton(
             onClick = OpenEditAction(product, ctx, haptic, editingProduct, formName, formPrice, formHpp, formStock, formCat, formImageUri, showSheet),
             modifier = Modifier.size(32.dp),
-            content = ComposableSingletonsProdukScreen.lambda1800683291,
+            content = ComposableSingletonsProdukScreen.editIcon,
         )
         IconButton(
             onClick = ConfirmDeleteAction(product, showDeleteConfirm),
             modifier = Modifier.size(32.dp),
-            content = ComposableSingletonsProdukScreen.lambda1099257380,
+            content = ComposableSingletonsProdukScreen.deleteIcon,
         )
     }
 }
