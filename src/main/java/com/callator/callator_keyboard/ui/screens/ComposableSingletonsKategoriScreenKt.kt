@@ -33,8 +33,7 @@ import androidx.compose.ui.unit.sp
  * A collection of singleton lambdas used inside [KategoriScreen].
  */
 object ComposableSingletonsKategoriScreenKt {
-  //INSTANCE of Composable lambda #1
-  internal val `lambda$1527152461`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     // Icon
     Icon(
       Icons.AutoMirrored.Filled.ArrowBack,
@@ -42,18 +41,15 @@ object ComposableSingletonsKategoriScreenKt {
       modifier = Modifier.size(18.dp)
     )
   }
-  //INSTANCE of Composable lambda #2
-  internal val `lambda$673636182`: @Composable () -> Unit = {
+  internal val newCategoryPlaceholder: @Composable () -> Unit = {
     // Text
     Text("Contoh: Snack, Elektronik", fontSize = 12.sp)
   }
-  //INSTANCE of Composable lambda #3
-  internal val `lambda$-1241742963`: @Composable RowScope.() -> Unit = {
+  internal val addCategoryLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Tambah", fontSize = 13.sp)
   }
-  //INSTANCE of Composable lambda #4
-  internal val `lambda$25678567`: @Composable LazyItemScope.() -> Unit = {
+  internal val activeCategoriesHeader: @Composable LazyItemScope.() -> Unit = {
     // Text
     Text("Kategori aktif", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
     // Text
@@ -63,8 +59,7 @@ object ComposableSingletonsKategoriScreenKt {
       color = MaterialTheme.colorScheme.onSurfaceVariant
     )
   }
-  //INSTANCE of Composable lambda #5
-  internal val `lambda$1194196035`: @Composable LazyItemScope.() -> Unit = {
+  internal val noCustomCategoriesNotice: @Composable LazyItemScope.() -> Unit = {
     // Box
     Box(
       modifier = Modifier
@@ -101,8 +96,7 @@ object ComposableSingletonsKategoriScreenKt {
       }
     }
   }
-  //INSTANCE of Composable lambda #6
-  internal val `lambda$-707289258`: @Composable () -> Unit = {
+  internal val editIcon: @Composable () -> Unit = {
     // Icon
     Icon(
       Icons.Outlined.Edit,
@@ -110,8 +104,7 @@ object ComposableSingletonsKategoriScreenKt {
       modifier = Modifier.size(16.dp)
     )
   }
-  //INSTANCE of Composable lambda #7
-  internal val `lambda$-573144546`: @Composable () -> Unit = {
+  internal val archiveIcon: @Composable () -> Unit = {
     // Icon
     Icon(
       Icons.Outlined.Archive,
@@ -120,8 +113,7 @@ object ComposableSingletonsKategoriScreenKt {
       tint = MaterialTheme.colorScheme.onSurfaceVariant
     )
   }
-  //INSTANCE of Composable lambda #8
-  internal val `lambda$537138924`: @Composable LazyItemScope.() -> Unit = {
+  internal val archivedCategoriesHeader: @Composable LazyItemScope.() -> Unit = {
     // Divider
     HorizontalDivider(
       color = MaterialTheme.colorScheme.outlineVariant.copy(alpha = 0.3f)
@@ -140,48 +132,39 @@ object ComposableSingletonsKategoriScreenKt {
       color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f)
     )
   }
-  //INSTANCE of Composable lambda #9
-  internal val `lambda$-866824957`: @Composable RowScope.() -> Unit = {
+  internal val restoreLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Pulihkan", fontSize = 11.sp)
   }
-  //INSTANCE of Composable lambda #10
-  internal val `lambda$1736329414`: @Composable LazyItemScope.() -> Unit = {
+  internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     // Spacer
     Spacer(Modifier.height(16.dp))
   }
-  //INSTANCE of Composable lambda #11
-  internal val `lambda$-1593703598`: @Composable RowScope.() -> Unit = {
+  internal val deleteCategoryConfirmLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Hapus")
   }
-  //INSTANCE of Composable lambda #12
-  internal val `lambda$1994667092`: @Composable RowScope.() -> Unit = {
+  internal val deleteCategoryCancelLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Batal")
   }
-  //INSTANCE of Composable lambda #13
-  internal val `lambda$1028873049`: @Composable () -> Unit = {
+  internal val deleteCategoryTitle: @Composable () -> Unit = {
     // Text
     Text("Hapus kategori?", fontSize = 16.sp, fontWeight = FontWeight.Bold)
   }
-  //INSTANCE of Composable lambda #14
-  internal val `lambda$946664814`: @Composable RowScope.() -> Unit = {
+  internal val renameCategorySaveLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Simpan")
   }
-  //INSTANCE of Composable lambda #15
-  internal val `lambda$-1874172739`: @Composable RowScope.() -> Unit = {
+  internal val renameCategoryCancelLabel: @Composable RowScope.() -> Unit = {
     // Text
     Text("Batal")
   }
-  //INSTANCE of Composable lambda #16
-  internal val `lambda$2005655170`: @Composable () -> Unit = {
+  internal val renameCategoryTitle: @Composable () -> Unit = {
     // Text
     Text("Edit kategori", fontSize = 16.sp, fontWeight = FontWeight.Bold)
   }
-  //INSTANCE of Composable lambda #17
-  internal val `lambda$1906517331`: @Composable () -> Unit = {
+  internal val renameCategoryFieldLabel: @Composable () -> Unit = {
     // Text
     Text("Nama kategori")
   }

@@ -87,7 +87,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                     onBack()
                 },
                 modifier = Modifier.semantics { contentDescription = "Kembali" },
-                content = ComposableSingletonsKategoriScreenKt.`lambda$1527152461`,
+                content = ComposableSingletonsKategoriScreenKt.backIcon,
             )
             Text(
                 text = "Kategori Produk",
@@ -115,7 +115,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                     focusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.3f),
                     unfocusedBorderColor = MaterialTheme.colorScheme.outlineVariant,
                 ),
-                placeholder = ComposableSingletonsKategoriScreenKt.`lambda$673636182`,
+                placeholder = ComposableSingletonsKategoriScreenKt.newCategoryPlaceholder,
                 singleLine = true,
             )
             Button(
@@ -129,7 +129,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                     }
                 },
                 shape = RoundedCornerShape(10.dp),
-                content = ComposableSingletonsKategoriScreenKt.`lambda$-1241742963`,
+                content = ComposableSingletonsKategoriScreenKt.addCategoryLabel,
             )
         }
 
@@ -138,24 +138,24 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
             modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            item(content = ComposableSingletonsKategoriScreenKt.`lambda$25678567`)
+            item(content = ComposableSingletonsKategoriScreenKt.activeCategoriesHeader)
             items(
                 active.size,
                 key = KategoriScreenKey({ "aktif:$it" }, active),
                 contentType = KategoriScreenContentType({ "aktif" }, active),
             ) { i -> categoryItem(this, i) }
             if (loadCustomCategories(context).isEmpty()) {
-                item(content = ComposableSingletonsKategoriScreenKt.`lambda$1194196035`)
+                item(content = ComposableSingletonsKategoriScreenKt.noCustomCategoriesNotice)
             }
             if (archivedList.isNotEmpty()) {
-                item(content = ComposableSingletonsKategoriScreenKt.`lambda$537138924`)
+                item(content = ComposableSingletonsKategoriScreenKt.archivedCategoriesHeader)
                 items(
                     archivedList.size,
                     key = KategoriScreenItemKey({ "arsip:$it" }, archivedList),
                     contentType = KategoriScreenItemContentType({ "arsip" }, archivedList),
                 ) { i -> archivedItem(this, i) }
             }
-            item(content = ComposableSingletonsKategoriScreenKt.`lambda$1736329414`)
+            item(content = ComposableSingletonsKategoriScreenKt.listBottomSpacer)
         }
     }
 
@@ -164,12 +164,12 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
     if (renaming != null) {
         AlertDialog(
             onDismissRequest = { editingCat.value = null },
-            title = ComposableSingletonsKategoriScreenKt.`lambda$2005655170`,
+            title = ComposableSingletonsKategoriScreenKt.renameCategoryTitle,
             text = {
                 OutlinedTextField(
                     value = editName.value,
                     onValueChange = { editName.value = it },
-                    label = ComposableSingletonsKategoriScreenKt.`lambda$1906517331`,
+                    label = ComposableSingletonsKategoriScreenKt.renameCategoryFieldLabel,
                     singleLine = true,
                     shape = RoundedCornerShape(10.dp),
                 )
@@ -186,13 +186,13 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                             editingCat.value = null
                         }
                     },
-                    content = ComposableSingletonsKategoriScreenKt.`lambda$946664814`,
+                    content = ComposableSingletonsKategoriScreenKt.renameCategorySaveLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { editingCat.value = null },
-                    content = ComposableSingletonsKategoriScreenKt.`lambda$-1874172739`,
+                    content = ComposableSingletonsKategoriScreenKt.renameCategoryCancelLabel,
                 )
             },
             shape = RoundedCornerShape(16.dp),
@@ -205,7 +205,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
     if (deleting != null) {
         AlertDialog(
             onDismissRequest = { showDeleteConfirm.value = null },
-            title = ComposableSingletonsKategoriScreenKt.`lambda$1028873049`,
+            title = ComposableSingletonsKategoriScreenKt.deleteCategoryTitle,
             text = { Text("Kategori \"$deleting\" akan dihapus.", fontSize = 13.sp) },
             confirmButton = {
                 TextButton(
@@ -215,13 +215,13 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
                         categories.value = unarchivedCategories(context, archived.value)
                         showDeleteConfirm.value = null
                     },
-                    content = ComposableSingletonsKategoriScreenKt.`lambda$-1593703598`,
+                    content = ComposableSingletonsKategoriScreenKt.deleteCategoryConfirmLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDeleteConfirm.value = null },
-                    content = ComposableSingletonsKategoriScreenKt.`lambda$1994667092`,
+                    content = ComposableSingletonsKategoriScreenKt.deleteCategoryCancelLabel,
                 )
             },
             shape = RoundedCornerShape(16.dp),
@@ -287,7 +287,7 @@ internal fun KategoriScreenCategoryContent(
                     editingCat.value = cat
                 },
                 modifier = Modifier.size(36.dp).semantics { contentDescription = "Edit" },
-                content = ComposableSingletonsKategoriScreenKt.`lambda$-707289258`,
+                content = ComposableSingletonsKategoriScreenKt.editIcon,
             )
         }
         IconButton(
@@ -298,7 +298,7 @@ internal fun KategoriScreenCategoryContent(
                 categories.value = categories.value - cat
             },
             modifier = Modifier.size(36.dp).semantics { contentDescription = "Arsipkan" },
-            content = ComposableSingletonsKategoriScreenKt.`lambda$-573144546`,
+            content = ComposableSingletonsKategoriScreenKt.archiveIcon,
         )
         if (!isDefault) {
             // A category that a product uses cannot be deleted.
@@ -357,7 +357,7 @@ internal fun KategoriScreenArchivedContent(
                 categories.value = unarchivedCategories(ctx, archived.value)
             },
             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 0.dp),
-            content = ComposableSingletonsKategoriScreenKt.`lambda$-866824957`,
+            content = ComposableSingletonsKategoriScreenKt.restoreLabel,
         )
     }
 }
