@@ -30,9 +30,9 @@ internal class ProdukItemContent(
     private val showDeleteConfirm: MutableState<Product?>,
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
-        // p2 is the lazy-list index, so items must be the same list the item count came from.
-        val product = items[p2]
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // index is the lazy-list index, so items must be the same list the item count came from.
+        val product = items[index]
         // Zero means out of stock and 1–10 means low, e.g. 7 gives "Menipis • 7". Negative stock
         // also lands in the low branch.
         val stockLabel = when { product.stock == 0 -> "Habis"; product.stock <= 10 -> "Menipis • ${product.stock}"; else -> "Stok ${product.stock}" }
