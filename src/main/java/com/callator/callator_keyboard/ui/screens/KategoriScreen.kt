@@ -57,7 +57,7 @@ fun KategoriScreen(onBack: () -> Unit = {}) {
     val productsState = remember {
         mutableStateOf(getEffectiveProducts(context, loadUserProducts(context), loadDeletedSkus(context)))
     }
-    val allProducts: List<Any?> = productsState.value
+    val allProducts = productsState.value
 
     val newName = remember { mutableStateOf("") }
     val editingCat = remember { mutableStateOf<String?>(null) }
@@ -242,7 +242,7 @@ internal fun KategoriScreenCategoryContent(
     cat: String,
     isDefault: Boolean,
     inUse: Boolean,
-    allProducts: List<Any?>,
+    allProducts: List<Product>,
     isUsedInOrders: Boolean,
     ctx: Context,
     haptic: HapticFeedback,
@@ -252,7 +252,7 @@ internal fun KategoriScreenCategoryContent(
     archived: MutableState<Set<String>>,
     categories: MutableState<List<String>>,
 ) {
-    val count = allProducts.count { (it as? Product)?.category == cat }
+    val count = allProducts.count { it.category == cat }
     val usage = listOfNotNull(
         if (isDefault) "Bawaan" else "Custom",
         if (inUse) "$count produk" else "Tidak dipakai",
@@ -363,11 +363,11 @@ internal fun KategoriScreenArchivedContent(
 }
 
 /** Whether a product uses the category. */
-internal fun isCategoryInUse(ctx: Context, cat: String, allProducts: List<Any?>): Boolean =
-    allProducts.any { (it as? Product)?.category == cat }
+internal fun isCategoryInUse(ctx: Context, cat: String, allProducts: List<Product>): Boolean =
+    allProducts.any { it.category == cat }
 
 /** Whether an order holds a product (found by name among the products) of the category. */
-internal fun isCategoryUsedInOrders(ctx: Context, cat: String, allProducts: List<Any?>): Boolean {
-    val names = allProducts.mapNotNull { (it as? Product)?.takeIf { p -> p.category == cat }?.name }.toSet()
+internal fun isCategoryUsedInOrders(ctx: Context, cat: String, allProducts: List<Product>): Boolean {
+    val names = allProducts.mapNotNull { it.takeIf { p -> p.category == cat }?.name }.toSet()
     return names.isNotEmpty() && loadOrders(ctx).any { order -> order.items.any { it.first in names } }
 }

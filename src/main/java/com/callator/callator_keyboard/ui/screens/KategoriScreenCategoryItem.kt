@@ -17,17 +17,16 @@ import androidx.compose.ui.unit.dp
  * Draws the active category at index in items. The MutableStates go unchanged to
  * KategoriScreenCategoryContent, so edits made there change screen-level state.
  */
-internal class KategoriScreenCategoryItem(val items: List<String>, val ctx: Context, val allProducts: List<Any?>, val haptic: HapticFeedback, val editingCat: MutableState<String?>, val editName: MutableState<String>, val showDeleteConfirm: MutableState<String?>, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) {
+internal class KategoriScreenCategoryItem(val items: List<String>, val ctx: Context, val allProducts: List<Product>, val haptic: HapticFeedback, val editingCat: MutableState<String?>, val editName: MutableState<String>, val showDeleteConfirm: MutableState<String?>, val archived: MutableState<Set<String>>, val categories: MutableState<List<String>>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val i = index
-        val cat = items[i]
+        val cat = items[index]
         // Both usage checks run again on every recomposition of this row; neither result is
         // remembered.
         val inUse = isCategoryInUse(ctx, cat, allProducts)
         val isUsedInOrders = isCategoryUsedInOrders(ctx, cat, allProducts)
         // Built-in categories
-        val isDefault = listOf("Makanan", "Fashion", "Minuman", "Aksesoris", "Lainnya").contains(cat)
+        val isDefault = defaultCategories.contains(cat)
         // isDefault uses exact, case-sensitive matching, so a differently cased built-in name
         // counts as not default.
         Surface(
