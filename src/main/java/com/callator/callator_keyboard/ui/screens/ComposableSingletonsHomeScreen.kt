@@ -54,7 +54,7 @@ public object ComposableSingletonsHomeScreenKt {
    * The integer key given to composableLambdaInstance identifies this lambda's group, and the same
    * value is repeated in traceEventStart below, so changing one means changing both.
    */
-  internal val `lambda$_469109676`: Function2<Composer, Int, Unit> = composableLambdaInstance(-469109676,
+  internal val searchPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(-469109676,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C180@10341L11,180@10281L108:HomeScreen.kt#vuh40i")
     // The body is skipped only when the low two bits of changed equal 2 and the composer allows
@@ -84,7 +84,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1743306261`: Function2<Composer, Int, Unit> = composableLambdaInstance(1743306261,
+  internal val searchIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(1743306261,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C181@10500L11,181@10425L104:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -104,7 +104,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1169488846`: Function2<Composer, Int, Unit> = composableLambdaInstance(1169488846,
+  internal val clearSearchIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(1169488846,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C182@10667L52:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -125,7 +125,7 @@ public object ComposableSingletonsHomeScreenKt {
    * The RowScope receiver is never used in the body; the type only lets this lambda fill a content
    * slot that supplies a row.
    */
-  internal val `lambda$_1897744828`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1897744828,
+  internal val openCatalogLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1897744828,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C213@13693L38:HomeScreen.kt#vuh40i")
     // 17 is binary 10001, so skipping needs bit 4 set and bit 0 clear in changed, plus a composer
@@ -146,7 +146,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$698557832`: Function2<Composer, Int, Unit> = composableLambdaInstance(698557832,
+  internal val productMinusIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(698557832,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C247@18079L53:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -163,7 +163,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_763164908`: Function2<Composer, Int, Unit> = composableLambdaInstance(-763164908,
+  internal val backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(-763164908,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C303@22904L69:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -182,7 +182,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$111983056`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(111983056,
+  internal val closeLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(111983056,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C310@23451L31:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -201,7 +201,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$1606734869`: Function2<Composer, Int, Unit> = composableLambdaInstance(1606734869,
+  internal val customerNameLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(1606734869,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C334@25167L40:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -220,7 +220,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1173581364`: Function2<Composer, Int, Unit> = composableLambdaInstance(1173581364,
+  internal val customerNamePlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(1173581364,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C334@25227L54:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -239,7 +239,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$740427859`: Function2<Composer, Int, Unit> = composableLambdaInstance(740427859,
+  internal val customerFieldIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(740427859,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C335@25333L55:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -256,7 +256,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$454538467`: Function2<Composer, Int, Unit> = composableLambdaInstance(454538467,
+  internal val customerIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(454538467,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C346@26519L55:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -273,7 +273,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_1275873753`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1275873753,
+  internal val newCustomerIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(-1275873753,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C349@27039L58:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -290,7 +290,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$100496070`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(100496070,
+  internal val clearCartLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(100496070,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C359@27889L55,359@27946L28,359@27976L35:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -314,7 +314,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$1775976076`: Function2<Composer, Int, Unit> = composableLambdaInstance(1775976076,
+  internal val checkoutMinusIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(1775976076,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C377@30450L53:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -331,7 +331,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$43367349`: Function2<Composer, Int, Unit> = composableLambdaInstance(43367349,
+  internal val checkoutPlusIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(43367349,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C381@31115L11,381@31043L92:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -350,7 +350,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$433385653`: Function2<Composer, Int, Unit> = composableLambdaInstance(433385653,
+  internal val nominalDiscountLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(433385653,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C404@33202L19:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -368,7 +368,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_406165474`: Function2<Composer, Int, Unit> = composableLambdaInstance(-406165474,
+  internal val percentDiscountLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(-406165474,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C405@33358L17:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -386,7 +386,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1005116070`: Function2<Composer, Int, Unit> = composableLambdaInstance(1005116070,
+  internal val discountPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(1005116070,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C423@34926L30:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -405,7 +405,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_1727608059`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1727608059,
+  internal val discountRpPrefix: Function2<Composer, Int, Unit> = composableLambdaInstance(-1727608059,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C425@35138L71:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -427,7 +427,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_1524769204`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1524769204,
+  internal val paymentMethodPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(-1524769204,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C442@36405L38:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -446,7 +446,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_822150390`: Function2<Composer, Int, Unit> = composableLambdaInstance(-822150390,
+  internal val paymentMethodIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(-822150390,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C444@36601L59:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -463,7 +463,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_1975865971`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1975865971,
+  internal val paymentMethodItemIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(-1975865971,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C449@37150L57:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -480,7 +480,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_1228795137`: Function2<Composer, Int, Unit> = composableLambdaInstance(-1228795137,
+  internal val cashLabel: Function2<Composer, Int, Unit> = composableLambdaInstance(-1228795137,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C475@40632L36:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -499,7 +499,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$1665280670`: Function2<Composer, Int, Unit> = composableLambdaInstance(1665280670,
+  internal val cashPlaceholder: Function2<Composer, Int, Unit> = composableLambdaInstance(1665280670,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C475@40688L42:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -518,7 +518,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$264389181`: Function2<Composer, Int, Unit> = composableLambdaInstance(264389181,
+  internal val cashRpPrefix: Function2<Composer, Int, Unit> = composableLambdaInstance(264389181,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C477@40896L101:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -541,7 +541,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_2103292956`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2103292956,
+  internal val saveAndPrintLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-2103292956,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C511@44172L60,511@44234L28,512@44295L79:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -566,7 +566,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$2143849645`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2143849645,
+  internal val doneLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(2143849645,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C548@48623L15:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -584,7 +584,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$727623540`: Function2<Composer, Int, Unit> = composableLambdaInstance(727623540,
+  internal val successTitle: Function2<Composer, Int, Unit> = composableLambdaInstance(727623540,
       false) @Composable { composer: Composer, changed: Int ->
     sourceInformation(composer, "C526@45520L413:HomeScreen.kt#vuh40i")
     if (changed and 3 != 2 || !composer.skipping) {
@@ -616,7 +616,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function2<Composer, Int, Unit>
 
-  internal val `lambda$_850787784`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-850787784,
+  internal val shareTextLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-850787784,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C534@46897L54,534@46953L28,534@46983L30:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -640,7 +640,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$_1724595018`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1724595018,
+  internal val printLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(-1724595018,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C535@47333L54,535@47389L28,535@47419L31:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
@@ -662,7 +662,7 @@ public object ComposableSingletonsHomeScreenKt {
     }
   } as Function3<RowScope, Composer, Int, Unit>
 
-  internal val `lambda$1557131037`: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1557131037,
+  internal val shareImageLabel: Function3<RowScope, Composer, Int, Unit> = composableLambdaInstance(1557131037,
       false) @Composable { rowScope: RowScope, composer: Composer, changed: Int ->
     sourceInformation(composer, "C545@48323L54,545@48379L28,545@48409L46:HomeScreen.kt#vuh40i")
     if (changed and 17 != 16 || !composer.skipping) {
