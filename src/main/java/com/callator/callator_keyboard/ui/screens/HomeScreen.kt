@@ -1522,14 +1522,14 @@ internal fun checkoutSummary(
 internal fun TotalAndCheckout(
     context: Context,
     feedback: HapticFeedback,
-    total: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int,
+    total: Int, subtotal: Int, taxAmount: Int, shippingCost: Int, serviceFee: Int, discountAmount: Int, roundingAmount: Int,
     cartState: MutableState<Map<Product, Int>>,
-    transactionState1: MutableState<String>, transactionState2: MutableState<String>,
-    transactionState3: MutableState<String>, transactionState4: MutableState<Boolean>,
-    transactionState5: MutableState<Order>, transactionState6: MutableState<Int>,
-    transactionState7: MutableState<Int>, transactionState8: MutableState<List<Product>>,
-    transactionState9: MutableState<String>, transactionState10: MutableState<String>,
-    transactionState11: MutableState<Boolean>, transactionState12: MutableState<Boolean>
+    cashInput: MutableState<String>, note: MutableState<String>,
+    paymentMethod: MutableState<String>, cashOnly: MutableState<Boolean>,
+    lastOrder: MutableState<Order>, paidAmount: MutableState<Int>,
+    changeAmount: MutableState<Int>, products: MutableState<List<Product>>,
+    voucherCode: MutableState<String>, discountText: MutableState<String>,
+    checkoutOpen: MutableState<Boolean>, receiptOpen: MutableState<Boolean>
 ) {
     // Navigation-bar and IME insets keep the checkout button above the system bar and the
     // on-screen keyboard.
@@ -1565,13 +1565,13 @@ internal fun TotalAndCheckout(
             contentColor = MaterialTheme.colorScheme.surface
         )
 
-        // Keys are the plain values only, so a new total or any of value1..value6 builds a fresh
+        // Keys are the plain values only, so a new total or any of the other amounts builds a fresh
         // lambda and the click never completes with stale figures.
-        val onCheckoutClick = remember(context, feedback, total, value1, value2, value3, value4, value5, value6) {
+        val onCheckoutClick = remember(context, feedback, total, subtotal, taxAmount, shippingCost, serviceFee, discountAmount, roundingAmount) {
             {
                 // The tick fires on every enabled click, before the transaction call.
                 hapticTick(context, feedback)
-                completeTransaction(total, context, value1, value2, value3, value4, value5, value6, transactionState1, cartState, transactionState2, transactionState3, transactionState4, transactionState5, transactionState6, transactionState7, transactionState8, transactionState9, transactionState10, transactionState11, transactionState12)
+                completeTransaction(total, context, subtotal, taxAmount, shippingCost, serviceFee, discountAmount, roundingAmount, cashInput, cartState, note, paymentMethod, cashOnly, lastOrder, paidAmount, changeAmount, products, voucherCode, discountText, checkoutOpen, receiptOpen)
             }
         }
         // While disabled, onClick never runs, so the transaction sees only a non-empty, in-stock

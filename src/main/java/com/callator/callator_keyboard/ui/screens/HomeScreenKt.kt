@@ -96,11 +96,11 @@ private fun checkoutSheetContent(
     grossProfit: Int,
     netProfit: Int,
     paymentAmountInput: MutableState<String>,
-    bottomBarState1: MutableState<Order>,
-    bottomBarState2: MutableState<Int>,
-    bottomBarState3: MutableState<Int>,
-    bottomBarState4: MutableState<List<Product>>,
-    bottomBarState5: MutableState<Boolean>,
+    lastOrder: MutableState<Order>,
+    paidAmount: MutableState<Int>,
+    changeAmount: MutableState<Int>,
+    products: MutableState<List<Product>>,
+    receiptOpen: MutableState<Boolean>,
 ): Unit {
   Column(modifier = Modifier.fillMaxSize()) {
     Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
@@ -467,14 +467,14 @@ private fun checkoutSheetContent(
           customerQuery,
           paymentMethod,
           discountIsPercent,
-          bottomBarState1,
-          bottomBarState2,
-          bottomBarState3,
-          bottomBarState4,
+          lastOrder,
+          paidAmount,
+          changeAmount,
+          products,
           discountInput,
           shippingInput,
           showCheckout,
-          bottomBarState5)
+          receiptOpen)
     }
   }
 }
