@@ -152,7 +152,7 @@ private fun checkoutSheetContent(
             })
       }
       // This re-runs every time the query text changes, including the first composition, and hands
-      // the same state holder to refreshCustomerSuggestions.
+      // the same state holder to filterCustomers.
       LaunchedEffect(customerQuery.value) {
         filterCustomers(customerQuery, allCustomers, displayedCustomers)
       }
@@ -490,10 +490,10 @@ internal fun OrderCard(
     context: Context,
     haptic: HapticFeedback,
     currentProducts: List<Product>,
-    status: String,
-    onToBroadcast: String,
-    invoiceConfigState: MutableState<Int>,
-    invoiceLayoutState: MutableState<Int>,
+    notaText: String,
+    notaHtml: String,
+    notaDiscount: MutableState<Int>,
+    notaShipCost: MutableState<Int>,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(10.dp), modifier = Modifier.fillMaxWidth()) {
         // ifBlank also covers names made only of whitespace, which show "Tanpa nama".
@@ -514,17 +514,17 @@ internal fun OrderCard(
 
         // Equal weights split the row evenly between the two buttons, with an 8dp gap.
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
-            // This sends the status text passed in, not data built from this order.
+            // This sends the nota text passed in, not data built from this order.
             OutlinedButton(
-                onClick = { NotaHelper.shareNota(context, status) },
+                onClick = { NotaHelper.shareNota(context, notaText) },
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(10.dp),
             ) {
                 Text("Kirim Nota")
             }
-            // The broadcast text and the whole order go to handleOrderAction.
+            // The nota HTML and the whole order go to handleOrderAction.
             Button(
-                onClick = { handleOrderAction(context, onToBroadcast, order) },
+                onClick = { handleOrderAction(context, notaHtml, order) },
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(
@@ -538,7 +538,7 @@ internal fun OrderCard(
         // Prices are looked up by exact product name, and the first match wins. The fallback
         // divides only inside the per-item lambda, so an order with no items never divides by
         // zero. Example: a total of 30000 with 3 items gives 10000 for each unmatched item. The
-        // config and layout values are read on each click, so the latest selection is used.
+        // discount and shipping values are read on each click, so the latest ones are used.
         OutlinedButton(
             onClick = {
                 hapticTick(context, haptic)
@@ -553,8 +553,8 @@ internal fun OrderCard(
                     order.customerName,
                     itemsWithPrice,
                     order.total,
-                    invoiceConfigState.value,
-                    invoiceLayoutState.value,
+                    notaDiscount.value,
+                    notaShipCost.value,
                 )
                 InvoiceImageHelper.shareInvoiceImage(context, bitmap, order.id)
             },
