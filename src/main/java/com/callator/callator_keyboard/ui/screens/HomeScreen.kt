@@ -1438,11 +1438,11 @@ internal fun checkoutSummary(
     modalCost: Int,
     discountAmount: Int,
     shippingCost: Int,
-    discountOn: MutableState<Boolean>,
+    discountIsPercent: MutableState<Boolean>,
     grossProfit: Int,
     profit: Int,
     total: Int,
-    paymentState: MutableState<String>,
+    paymentMethod: MutableState<String>,
     modifier: Modifier = Modifier,
 ) {
     val discountPercent = if (subtotal > 0) discountAmount * 100 / subtotal else 0
@@ -1464,13 +1464,13 @@ internal fun checkoutSummary(
                     Text("Subtotal", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
                     Text(formatRp(subtotal), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
-                // This row appears only for a positive amount. If discountOn is false but an
+                // This row appears only for a positive amount. If discountIsPercent is false but an
                 // amount exists, the label drops the percentage and shows plain "Diskon", while
                 // the value on the right still shows the deduction.
                 if (discountAmount > 0) {
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         Text(
-                            if (discountOn.value) "Diskon ${discountPercent}% (-${formatRp(discountAmount)})" else "Diskon",
+                            if (discountIsPercent.value) "Diskon ${discountPercent}% (-${formatRp(discountAmount)})" else "Diskon",
                             color = Color(0xFF15803D), fontSize = 12.sp
                         )
                         Text("-${formatRp(discountAmount)}", color = Color(0xFF15803D), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -1500,14 +1500,14 @@ internal fun checkoutSummary(
                     Text("Total tagihan", fontSize = 14.sp, fontWeight = FontWeight.Bold)
                     Text(formatRp(total), fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 }
-                // Reading paymentState.value and discountOn.value here makes this row recompose
+                // Reading paymentMethod.value and discountIsPercent.value here makes this row recompose
                 // whenever either state changes.
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                    Text("Metode: ${paymentState.value}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
-                    // When the discount is off, this Text is given an empty string rather than
+                    Text("Metode: ${paymentMethod.value}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                    // For a fixed discount, this Text is given an empty string rather than
                     // being removed, so the row always has the same two children.
                     Text(
-                        if (discountOn.value) "$discountPercent%" else "",
+                        if (discountIsPercent.value) "$discountPercent%" else "",
                         color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp
                     )
                 }
