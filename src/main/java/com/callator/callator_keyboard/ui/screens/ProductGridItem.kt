@@ -23,11 +23,11 @@ private fun ProductGridItem(
     items: List<Product>,
     ctx: android.content.Context,
     haptic: HapticFeedback,
-    cartDelegate: MutableState<Map<Product, Int>>,
+    cart: MutableState<Map<Product, Int>>,
 ) {
     val product = items[index]
     // Products absent from the cart count as quantity 0.
-    val qty = cartDelegate.value[product] ?: 0
+    val qty = cart.value[product] ?: 0
     // Zero or negative stock is out of stock; 1 to 10 is low, so 10 is low and 11 is not.
     val isOutOfStock = product.stock <= 0
     val isLowStock = product.stock in 1..10
@@ -37,9 +37,9 @@ private fun ProductGridItem(
         modifier = Modifier.fillMaxWidth().clickable(
             enabled = !isOutOfStock || qty > 0,
             onClick = remember(ctx, haptic, isOutOfStock, product) {
-                // Recreated only when ctx, haptic, isOutOfStock or product change; cartDelegate is
+                // Recreated only when ctx, haptic, isOutOfStock or product change; cart is
                 // not a remember key.
-                CartAddOneIfInStock(ctx, haptic, isOutOfStock, product, cartDelegate)
+                CartAddOneIfInStock(ctx, haptic, isOutOfStock, product, cart)
             },
         ),
         shape = RoundedCornerShape(12.dp),
@@ -56,7 +56,7 @@ private fun ProductGridItem(
             isLowStock = isLowStock,
             ctx = ctx,
             haptic = haptic,
-            cartDelegate = cartDelegate,
+            cart = cart,
         )
     }
 }
@@ -70,10 +70,10 @@ private fun ProductCardContent(
     isLowStock: Boolean,
     ctx: android.content.Context,
     haptic: HapticFeedback,
-    cartDelegate: MutableState<Map<Product, Int>>,
+    cart: MutableState<Map<Product, Int>>,
 ) {
     Column(modifier = Modifier.padding(10.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         ProductInfo(product, isOutOfStock, isLowStock)
-        AnimatedVisibility(visible = qty > 0) { CartRow(ctx, haptic, product, qty, cartDelegate) }
+        AnimatedVisibility(visible = qty > 0) { CartRow(ctx, haptic, product, qty, cart) }
     }
 }
