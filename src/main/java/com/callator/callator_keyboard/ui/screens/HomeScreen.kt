@@ -712,8 +712,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                                 val custName = customerName.value.ifBlank { "Pelanggan" }
                                 recordOrder(context, custName, currentCart, paymentMethod.value)
                                 userProductsList.value = loadUserProducts(context)
-                                val combinedCust = combinedSaleForCustomer(context, custName, nowIso())
-                                lastOrder.value = combinedCust
+                                lastOrder.value = combinedSaleForCustomer(context, custName, nowIso())
                                 notaDiscount.value = discountAmount
                                 notaShipCost.value = shipCost
                                 cart.value = emptyMap()
