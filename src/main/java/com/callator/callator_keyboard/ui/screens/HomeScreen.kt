@@ -712,8 +712,7 @@ fun HomeScreen(onNavigate: (String) -> Unit = {}) {
                                 val custName = customerName.value.ifBlank { "Pelanggan" }
                                 recordOrder(context, custName, currentCart, paymentMethod.value)
                                 userProductsList.value = loadUserProducts(context)
-                                val combinedCust = combinedSaleForCustomer(context, custName, nowIso())
-                                lastOrder.value = combinedCust
+                                lastOrder.value = combinedSaleForCustomer(context, custName, nowIso())
                                 notaDiscount.value = discountAmount
                                 notaShipCost.value = shipCost
                                 cart.value = emptyMap()
@@ -1438,11 +1437,11 @@ internal fun checkoutSummary(
     modalCost: Int,
     discountAmount: Int,
     shippingCost: Int,
-    discountOn: MutableState<Boolean>,
+    discountIsPercent: MutableState<Boolean>,
     grossProfit: Int,
     profit: Int,
     total: Int,
-    paymentState: MutableState<String>,
+    paymentMethod: MutableState<String>,
     modifier: Modifier = Modifier,
 ) {
     val discountPercent = if (subtotal > 0) discountAmount * 100 / subtotal else 0
@@ -1464,13 +1463,13 @@ internal fun checkoutSummary(
                     Text("Subtotal", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
                     Text(formatRp(subtotal), fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
                 }
-                // This row appears only for a positive amount. If discountOn is false but an
+                // This row appears only for a positive amount. If discountIsPercent is false but an
                 // amount exists, the label drops the percentage and shows plain "Diskon", while
                 // the value on the right still shows the deduction.
                 if (discountAmount > 0) {
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
                         Text(
-                            if (discountOn.value) "Diskon ${discountPercent}% (-${formatRp(discountAmount)})" else "Diskon",
+                            if (discountIsPercent.value) "Diskon ${discountPercent}% (-${formatRp(discountAmount)})" else "Diskon",
                             color = Color(0xFF15803D), fontSize = 12.sp
                         )
                         Text("-${formatRp(discountAmount)}", color = Color(0xFF15803D), fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
@@ -1500,14 +1499,14 @@ internal fun checkoutSummary(
                     Text("Total tagihan", fontSize = 14.sp, fontWeight = FontWeight.Bold)
                     Text(formatRp(total), fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 }
-                // Reading paymentState.value and discountOn.value here makes this row recompose
+                // Reading paymentMethod.value and discountIsPercent.value here makes this row recompose
                 // whenever either state changes.
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-                    Text("Metode: ${paymentState.value}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
-                    // When the discount is off, this Text is given an empty string rather than
+                    Text("Metode: ${paymentMethod.value}", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp)
+                    // For a fixed discount, this Text is given an empty string rather than
                     // being removed, so the row always has the same two children.
                     Text(
-                        if (discountOn.value) "$discountPercent%" else "",
+                        if (discountIsPercent.value) "$discountPercent%" else "",
                         color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 11.sp
                     )
                 }
@@ -1522,14 +1521,14 @@ internal fun checkoutSummary(
 internal fun TotalAndCheckout(
     context: Context,
     feedback: HapticFeedback,
-    total: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int,
+    total: Int, subtotal: Int, taxAmount: Int, shippingCost: Int, serviceFee: Int, discountAmount: Int, roundingAmount: Int,
     cartState: MutableState<Map<Product, Int>>,
-    transactionState1: MutableState<String>, transactionState2: MutableState<String>,
-    transactionState3: MutableState<String>, transactionState4: MutableState<Boolean>,
-    transactionState5: MutableState<Order>, transactionState6: MutableState<Int>,
-    transactionState7: MutableState<Int>, transactionState8: MutableState<List<Product>>,
-    transactionState9: MutableState<String>, transactionState10: MutableState<String>,
-    transactionState11: MutableState<Boolean>, transactionState12: MutableState<Boolean>
+    cashInput: MutableState<String>, note: MutableState<String>,
+    paymentMethod: MutableState<String>, cashOnly: MutableState<Boolean>,
+    lastOrder: MutableState<Order>, paidAmount: MutableState<Int>,
+    changeAmount: MutableState<Int>, products: MutableState<List<Product>>,
+    voucherCode: MutableState<String>, discountText: MutableState<String>,
+    checkoutOpen: MutableState<Boolean>, receiptOpen: MutableState<Boolean>
 ) {
     // Navigation-bar and IME insets keep the checkout button above the system bar and the
     // on-screen keyboard.
@@ -1565,13 +1564,13 @@ internal fun TotalAndCheckout(
             contentColor = MaterialTheme.colorScheme.surface
         )
 
-        // Keys are the plain values only, so a new total or any of value1..value6 builds a fresh
+        // Keys are the plain values only, so a new total or any of the other amounts builds a fresh
         // lambda and the click never completes with stale figures.
-        val onCheckoutClick = remember(context, feedback, total, value1, value2, value3, value4, value5, value6) {
+        val onCheckoutClick = remember(context, feedback, total, subtotal, taxAmount, shippingCost, serviceFee, discountAmount, roundingAmount) {
             {
                 // The tick fires on every enabled click, before the transaction call.
                 hapticTick(context, feedback)
-                completeTransaction(total, context, value1, value2, value3, value4, value5, value6, transactionState1, cartState, transactionState2, transactionState3, transactionState4, transactionState5, transactionState6, transactionState7, transactionState8, transactionState9, transactionState10, transactionState11, transactionState12)
+                completeTransaction(total, context, subtotal, taxAmount, shippingCost, serviceFee, discountAmount, roundingAmount, cashInput, cartState, note, paymentMethod, cashOnly, lastOrder, paidAmount, changeAmount, products, voucherCode, discountText, checkoutOpen, receiptOpen)
             }
         }
         // While disabled, onClick never runs, so the transaction sees only a non-empty, in-stock
