@@ -368,6 +368,6 @@ internal fun isCategoryInUse(ctx: Context, cat: String, allProducts: List<Produc
 
 /** Whether an order holds a product (found by name among the products) of the category. */
 internal fun isCategoryUsedInOrders(ctx: Context, cat: String, allProducts: List<Product>): Boolean {
-    val names = allProducts.mapNotNull { it.takeIf { p -> p.category == cat }?.name }.toSet()
+    val names = allProducts.filter { it.category == cat }.map { it.name }.toSet()
     return names.isNotEmpty() && loadOrders(ctx).any { order -> order.items.any { it.first in names } }
 }
